@@ -243,6 +243,8 @@ public class TheroyOneExamWrongActivity extends BaseActivity {
 		//设置解析
 		this.setRadioCompound(detial_cb, R.drawable.analysis_detial_bg);
 		//设置事件监听
+		// 第一页的同步发生在挂上监听之前，标志要在这里复位，否则用户的第一次点击会被当作同步
+		handCollectClick = handDetialClick = true;
 		look_cb.setOnCheckedChangeListener(checkL);
 		collection_cb.setOnCheckedChangeListener(checkL);
 		detial_cb.setOnCheckedChangeListener(checkL);

@@ -119,7 +119,7 @@ public class TheroyOneRandomActivity extends BaseActivity {
 			// Question ids are 1-based, so page 0 loads question 1.
 			tOne = TempTheroyOneDB.getInstance().getQuestion(
 					getApplicationContext(), currentPage + 1);
-			look_cb.setText(tOne.getId() + "/" + Totalcount);
+			look_cb.setText((currentPage + 1) + "/" + Totalcount);
 
 			// For page 0 the listeners are not attached yet, so the labels must be set here rather
 			// than by the checked-change callback.
@@ -181,6 +181,8 @@ public class TheroyOneRandomActivity extends BaseActivity {
 		setRadioCompound(look_cb, R.drawable.question_all_bg);
 		setRadioCompound(collection_cb, R.drawable.collection_qeustion_bg);
 		setRadioCompound(detial_cb, R.drawable.analysis_detial_bg);
+		// 第一页的同步发生在挂上监听之前，标志要在这里复位，否则用户的第一次点击会被当作同步
+		handCollectClick = handDetialClick = true;
 		look_cb.setOnCheckedChangeListener(checkL);
 		collection_cb.setOnCheckedChangeListener(checkL);
 		detial_cb.setOnCheckedChangeListener(checkL);

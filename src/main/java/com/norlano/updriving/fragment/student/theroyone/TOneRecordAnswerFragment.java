@@ -10,7 +10,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.norlano.updriving.R;
-import com.norlano.updriving.activity.student.theroyone.TheroyOneOrderActivity;
+import com.norlano.updriving.activity.student.theroyone.TheroyOneCheckRecordDetialActivity;
 import com.norlano.updriving.adapter.student.TheroyOneAnswerAdapter;
 import com.norlano.updriving.base.BSApplication;
 import com.norlano.updriving.base.BaseFragment;
@@ -150,16 +150,16 @@ public class TOneRecordAnswerFragment extends BaseFragment {
 									LogUtils.e("插入用户问题回答异常", e);
 								}
 								// The 500 ms delay keeps the marked choice on screen before the
-								// host, which must be a TheroyOneOrderActivity, moves on.
+								// host, which must be a TheroyOneCheckRecordDetialActivity, moves on.
 								type.postDelayed(new Runnable() {
 									@Override
 									public void run() {
-										((TheroyOneOrderActivity) getActivity()).moveToNext();
+										((TheroyOneCheckRecordDetialActivity) getActivity()).moveToNext();
 									}
 								}, 500);
 							} else {
 								showAnalysis();
-								((TheroyOneOrderActivity) getActivity()).showDetialCheck();
+								((TheroyOneCheckRecordDetialActivity) getActivity()).showDetialCheck();
 								// Code 2 makes the analysis open again when this question is
 								// reloaded.
 								sOne.setAnswerCorrect(2);

@@ -1,0 +1,49 @@
+package com.norlano.updriving.view.refresh;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+import android.widget.ListView;
+
+/**
+ * Pull-to-refresh wrapper around a ListView.
+ */
+public class PullToRefreshListView extends PullToRefreshBase<ListView> {
+
+    public PullToRefreshListView(Context context) {
+        super(context);
+    }
+
+    public PullToRefreshListView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    @Override
+    protected ListView createRefreshableView(Context context, AttributeSet attrs) {
+        return new ListView(context);
+    }
+
+    @Override
+    protected boolean isReadyForPullDown() {
+        ListView listView = getRefreshableView();
+        if (listView.getCount() == 0 || listView.getChildCount() == 0) {
+            return true;
+        }
+        return listView.getFirstVisiblePosition() == 0
+                && listView.getChildAt(0).getTop() >= listView.getPaddingTop();
+    }
+
+    @Override
+    protected boolean isReadyForPullUp() {
+        ListView listView = getRefreshableView();
+        if (listView.getCount() == 0 || listView.getChildCount() == 0) {
+            return true;
+        }
+        int lastPosition = listView.getCount() - 1;
+        if (listView.getLastVisiblePosition() < lastPosition) {
+            return false;
+        }
+        View lastChild = listView.getChildAt(listView.getChildCount() - 1);
+        return lastChild.getBottom() <= listView.getHeight() - listView.getPaddingBottom();
+    }
+}

@@ -1,0 +1,38 @@
+package com.norlano.updriving.view.sidelistview;
+
+import android.content.Context;
+import android.graphics.drawable.Drawable;
+
+/**
+ * 菜单项：背景、宽度（像素）、标题文字、字号（sp）和颜色
+ */
+public class SwipeMenuItem {
+	Drawable background;
+	int width;
+	String title;
+	int titleSize;
+	int titleColor;
+
+	public SwipeMenuItem(Context context) {
+	}
+
+	public void setBackground(Drawable background) {
+		this.background = background;
+	}
+
+	public void setWidth(int width) {
+		this.width = width;
+	}
+
+	public void setTitle(String title) {
+		this.title = title;
+	}
+
+	public void setTitleSize(int titleSize) {
+		this.titleSize = titleSize;
+	}
+
+	public void setTitleColor(int titleColor) {
+		this.titleColor = titleColor;
+	}
+}

@@ -1,0 +1,270 @@
+// Stand-in for the app's API server, which can't be had: a small working replacement on
+// com.sun.net.httpserver, with in-memory state seeded from stubs/server/data.json.
+package com.norlano.updriving.stubserver;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.time.LocalDateTime;
+import java.time.format.DateTimeFormatter;
+import java.util.ArrayList;
+import java.util.Base64;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Serves the app's API paths /a/&lt;name&gt; (R.string.url_&lt;name&gt;), stored files under /files/
+ * and notice pages under /web/notice/. Answers are {"status","msg","data"}; status 1 is success,
+ * 1004 means the call needs a signed-in account.
+ */
+public class StubServer {
+
+    /** One API call: form fields in, the data of a success answer out. */
+    interface Api {
+        Object call(Map<String, String> form) throws Fail;
+    }
+
+    /** An answer with a status other than 1. */
+    static class Fail extends Exception {
+        final int status;
+
+        Fail(int status, String msg) {
+            super(msg);
+            this.status = status;
+        }
+    }
+
+    private static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm");
+
+    private final HttpServer http;
+    private final Map<String, Api> apis = new HashMap<String, Api>();
+    /** Account id to its notifications, oldest first; each has id, title, content, createTime, img, read. */
+    private final Map<String, List<JSONObject>> notices = new LinkedHashMap<String, List<JSONObject>>();
+    private final Map<String, byte[]> files = new HashMap<String, byte[]>();
+
+    private StubServer(int port, JSONObject seed) throws IOException {
+        seed(seed);
+        apis.put("init", this::init);
+        apis.put("notification", this::notification);
+        http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        http.createContext("/", this::handle);
+        http.start();
+    }
+
+    public static StubServer start(int port) {
+        String path = System.getProperty("stubserver.data", "stubs/server/data.json");
+        try {
+            String text = new String(Files.readAllBytes(Paths.get(path)), StandardCharsets.UTF_8);
+            return new StubServer(port, JSON.parseObject(text));
+        } catch (IOException e) {
+            throw new IllegalStateException("stub server: " + e.getMessage(), e);
+        }
+    }
+
+    public int port() {
+        return http.getAddress().getPort();
+    }
+
+    public void stop() {
+        http.stop(0);
+    }
+
+    public static void main(String[] args) throws InterruptedException {
+        StubServer server = start(args.length > 0 ? Integer.parseInt(args[0]) : 18089);
+        System.out.println("stub server at " + server.base());
+        Thread.currentThread().join();
+    }
+
+    private String base() {
+        return "http://127.0.0.1:" + port();
+    }
+
+    private void seed(JSONObject seed) {
+        JSONObject images = seed.getJSONObject("images");
+        if (images != null) {
+            for (String name : images.keySet()) {
+                files.put(name, Base64.getDecoder().decode(images.getString(name)));
+            }
+        }
+        JSONArray templates = seed.getJSONArray("noticeTemplates");
+        int nextId = 1;
+        for (Object o : seed.getJSONArray("accounts")) {
+            JSONObject account = (JSONObject) o;
+            List<JSONObject> list = new ArrayList<JSONObject>();
+            int count = account.getIntValue("notices");
+            int unread = account.getIntValue("unread");
+            LocalDateTime time = LocalDateTime.parse(account.getString("noticeFrom"), TIME);
+            for (int i = 0; i < count; i++) {
+                JSONObject t = templates.getJSONObject(i % templates.size());
+                JSONObject m = new JSONObject(true);
+                m.put("id", nextId++);
+                m.put("title", t.getString("title"));
+                m.put("content", t.getString("content"));
+                m.put("createTime", time.plusDays(i).format(TIME));
+                m.put("img", t.getString("img").isEmpty() ? "" : "/files/" + t.getString("img"));
+                m.put("read", i < count - unread);
+                list.add(m);
+            }
+            notices.put(account.getString("id"), list);
+        }
+    }
+
+    // ---- API calls ----
+
+    /** Field id may be empty. data: fileServer (this server) and the account's unread count. */
+    private Object init(Map<String, String> form) {
+        int unread = 0;
+        List<JSONObject> list = notices.get(form.getOrDefault("id", ""));
+        if (list != null) {
+            for (JSONObject m : list) {
+                if (!m.getBooleanValue("read")) {
+                    unread++;
+                }
+            }
+        }
+        JSONObject data = new JSONObject(true);
+        data.put("fileServer", base());
+        data.put("msgCount", unread);
+        return data;
+    }
+
+    /** Fields id, pageNo, pageSize. data: {totalPages, data:[messages newest first]}; listed ones become read. */
+    private Object notification(Map<String, String> form) throws Fail {
+        List<JSONObject> list = account(form);
+        int pageNo = number(form, "pageNo", 1);
+        int pageSize = number(form, "pageSize", 20);
+        int total = (list.size() + pageSize - 1) / pageSize;
+        JSONArray page = new JSONArray();
+        for (int i = (pageNo - 1) * pageSize; i < Math.min(pageNo * pageSize, list.size()); i++) {
+            JSONObject m = list.get(list.size() - 1 - i);
+            m.put("read", true);
+            JSONObject out = new JSONObject(true);
+            for (String key : new String[]{"id", "title", "content", "createTime", "img"}) {
+                out.put(key, m.get(key));
+            }
+            out.put("target", base() + "/web/notice/" + m.get("id"));
+            page.add(out);
+        }
+        JSONObject data = new JSONObject(true);
+        data.put("totalPages", total);
+        data.put("data", page);
+        return data;
+    }
+
+    /** The signed-in account's notifications, by field id. */
+    private List<JSONObject> account(Map<String, String> form) throws Fail {
+        List<JSONObject> list = notices.get(form.getOrDefault("id", ""));
+        if (list == null) {
+            throw new Fail(1004, "请先登录");
+        }
+        return list;
+    }
+
+    private static int number(Map<String, String> form, String name, int missing) throws Fail {
+        String v = form.get(name);
+        if (v == null || v.isEmpty()) {
+            return missing;
+        }
+        try {
+            int n = Integer.parseInt(v.trim());
+            if (n > 0) {
+                return n;
+            }
+        } catch (NumberFormatException e) {
+            // answered below
+        }
+        throw new Fail(1002, "参数错误：" + name);
+    }
+
+    // ---- HTTP ----
+
+    private synchronized void handle(HttpExchange ex) throws IOException {
+        try {
+            String path = ex.getRequestURI().getPath();
+            String page = path.startsWith("/web/notice/") ? noticePage(path.substring(12)) : null;
+            if (path.startsWith("/a/") && apis.containsKey(path.substring(3))) {
+                JSONObject answer = new JSONObject(true);
+                try {
+                    Object data = apis.get(path.substring(3)).call(form(ex));
+                    answer.put("status", 1);
+                    answer.put("msg", "成功");
+                    answer.put("data", data);
+                } catch (Fail f) {
+                    answer.put("status", f.status);
+                    answer.put("msg", f.getMessage());
+                }
+                send(ex, 200, "application/json;charset=UTF-8", JSON.toJSONString(answer).getBytes(StandardCharsets.UTF_8));
+            } else if (path.startsWith("/files/") && files.containsKey(path.substring(7))) {
+                String name = path.substring(7);
+                send(ex, 200, name.endsWith(".png") ? "image/png" : "image/jpeg", files.get(name));
+            } else if (page != null) {
+                send(ex, 200, "text/html;charset=UTF-8", page.getBytes(StandardCharsets.UTF_8));
+            } else {
+                send(ex, 404, "text/plain;charset=UTF-8", "404".getBytes(StandardCharsets.UTF_8));
+            }
+        } finally {
+            ex.close();
+        }
+    }
+
+    private String noticePage(String id) {
+        for (List<JSONObject> list : notices.values()) {
+            for (JSONObject m : list) {
+                if (String.valueOf(m.get("id")).equals(id)) {
+                    return "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + html(m.getString("title"))
+                            + "</title></head><body><h3>" + html(m.getString("title")) + "</h3><p>"
+                            + html(m.getString("createTime")) + "</p><p>" + html(m.getString("content")) + "</p></body></html>";
+                }
+            }
+        }
+        return null;
+    }
+
+    private static String html(String s) {
+        return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
+    }
+
+    /** Query string fields, then url-encoded body fields (multipart bodies are not read yet). */
+    private static Map<String, String> form(HttpExchange ex) throws IOException {
+        Map<String, String> form = new HashMap<String, String>();
+        parse(ex.getRequestURI().getRawQuery(), form);
+        String type = ex.getRequestHeaders().getFirst("Content-Type");
+        byte[] body = ex.getRequestBody().readAllBytes();
+        if (type == null || type.startsWith("application/x-www-form-urlencoded")) {
+            parse(new String(body, StandardCharsets.UTF_8), form);
+        }
+        return form;
+    }
+
+    private static void parse(String text, Map<String, String> form) {
+        if (text == null || text.isEmpty()) {
+            return;
+        }
+        for (String pair : text.split("&")) {
+            int eq = pair.indexOf('=');
+            String name = eq < 0 ? pair : pair.substring(0, eq);
+            String value = eq < 0 ? "" : pair.substring(eq + 1);
+            form.put(URLDecoder.decode(name, StandardCharsets.UTF_8), URLDecoder.decode(value, StandardCharsets.UTF_8));
+        }
+    }
+
+    private static void send(HttpExchange ex, int code, String type, byte[] body) throws IOException {
+        ex.getResponseHeaders().set("Content-Type", type);
+        ex.sendResponseHeaders(code, body.length);
+        try (OutputStream out = ex.getResponseBody()) {
+            out.write(body);
+        }
+    }
+}

@@ -72,7 +72,7 @@ public class WheelView extends View {
 				lastScrollY = 0;
 				scroller.fling(0, 0, 0, (int) velocityY / 2, 0, 0, minY, maxY);
 				isScrolling = true;
-				post(scrollRunnable);
+				postOnAnimation(scrollRunnable);
 				return true;
 			}
 		});
@@ -94,7 +94,7 @@ public class WheelView extends View {
 				doScroll(delta);
 			}
 			if (more && !scroller.isFinished()) {
-				post(this);
+				postOnAnimation(this);
 			} else if (scrollingOffset != 0) {
 				justify();
 			} else {
@@ -202,7 +202,7 @@ public class WheelView extends View {
 		}
 		lastScrollY = 0;
 		scroller.startScroll(0, 0, 0, -offset, 200);
-		post(scrollRunnable);
+		postOnAnimation(scrollRunnable);
 	}
 
 	@Override

@@ -187,7 +187,7 @@ public class PhotoView extends ImageView implements OnGestureListener {
 		mCurrentY = sY;
 		if (minX != maxX || minY != maxY) {
 			mScroller.fling(sX, sY, (int) velocityX, (int) velocityY, minX, maxX, minY, maxY);
-			post(mFlingRunnable);
+			postOnAnimation(mFlingRunnable);
 		}
 	}
 
@@ -201,7 +201,7 @@ public class PhotoView extends ImageView implements OnGestureListener {
 				checkBounds();
 				mCurrentX = newX;
 				mCurrentY = newY;
-				post(this);
+				postOnAnimation(this);
 			}
 		}
 	};

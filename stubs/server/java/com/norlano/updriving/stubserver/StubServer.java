@@ -23,6 +23,9 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Random;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * Serves the app's API paths /a/&lt;name&gt; (R.string.url_&lt;name&gt;), stored files under /files/
@@ -49,15 +52,25 @@ public class StubServer {
     private static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm");
 
     private final HttpServer http;
-    private final Map<String, Api> apis = new HashMap<String, Api>();
+    private final String dataDir;
+    /** API name (the path after /a/) to its call; each area's class adds its own in its constructor. */
+    final Map<String, Api> apis = new HashMap<String, Api>();
+    /** Account id to its profile: id, name, phone, type (1 student, 2 coach), gender, photo, idCard, isBind, ... */
+    final Map<String, JSONObject> accounts = new LinkedHashMap<String, JSONObject>();
+    /** Phone number to the last SMS code sent to it. */
+    final Map<String, String> smsCodes = new HashMap<String, String>();
+    private final Random random = new Random();
     /** Account id to its notifications, oldest first; each has id, title, content, createTime, img, read. */
     private final Map<String, List<JSONObject>> notices = new LinkedHashMap<String, List<JSONObject>>();
-    private final Map<String, byte[]> files = new HashMap<String, byte[]>();
+    final Map<String, byte[]> files = new HashMap<String, byte[]>();
 
-    private StubServer(int port, JSONObject seed) throws IOException {
+    private StubServer(int port, JSONObject seed, String dataDir) throws IOException {
+        this.dataDir = dataDir;
         seed(seed);
         apis.put("init", this::init);
         apis.put("notification", this::notification);
+        apis.put("messagesend", this::messagesend);
+        apis.put("fileServer/upload", this::upload);
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", this::handle);
         http.start();
@@ -67,7 +80,7 @@ public class StubServer {
         String path = System.getProperty("stubserver.data", "stubs/server/data.json");
         try {
             String text = new String(Files.readAllBytes(Paths.get(path)), StandardCharsets.UTF_8);
-            return new StubServer(port, JSON.parseObject(text));
+            return new StubServer(port, JSON.parseObject(text), Paths.get(path).toAbsolutePath().getParent().toString());
         } catch (IOException e) {
             throw new IllegalStateException("stub server: " + e.getMessage(), e);
         }
@@ -87,8 +100,24 @@ public class StubServer {
         Thread.currentThread().join();
     }
 
-    private String base() {
+    String base() {
         return "http://127.0.0.1:" + port();
+    }
+
+    /** An area's seed data, stubs/server/&lt;name&gt;.json beside data.json. */
+    JSONObject seed(String name) {
+        try {
+            return JSON.parseObject(new String(Files.readAllBytes(Paths.get(dataDir, name + ".json")), StandardCharsets.UTF_8));
+        } catch (IOException e) {
+            throw new IllegalStateException("stub server: " + e.getMessage(), e);
+        }
+    }
+
+    /** Stores a file under /files/ and gives its path. */
+    String store(String suffix, byte[] bytes) {
+        String name = "u" + (files.size() + 1) + "_" + Integer.toHexString(random.nextInt()) + suffix;
+        files.put(name, bytes);
+        return "/files/" + name;
     }
 
     private void seed(JSONObject seed) {
@@ -118,6 +147,12 @@ public class StubServer {
                 list.add(m);
             }
             notices.put(account.getString("id"), list);
+            JSONObject profile = new JSONObject(true);
+            profile.putAll(account);
+            for (String key : new String[]{"notices", "unread", "noticeFrom"}) {
+                profile.remove(key);
+            }
+            accounts.put(account.getString("id"), profile);
         }
     }
 
@@ -140,9 +175,33 @@ public class StubServer {
         return data;
     }
 
+    /** Field mobile. Makes a code, "sends" it (printed here as the text message) and answers it with newUser. */
+    private Object messagesend(Map<String, String> form) throws Fail {
+        String mobile = form.getOrDefault("mobile", "").trim();
+        if (!mobile.matches("1\\d{10}")) {
+            throw new Fail(1002, "手机号不正确");
+        }
+        String code = String.format("%06d", random.nextInt(1000000));
+        smsCodes.put(mobile, code);
+        System.out.println("[SMS to " + mobile + "] 您的验证码是" + code + "，请勿泄露给他人。");
+        JSONObject data = new JSONObject(true);
+        data.put("verCode", code);
+        data.put("newUser", accountByPhone(mobile) == null);
+        return data;
+    }
+
+    /** Multipart upload (query field type): stores each file part; data: their paths, comma separated. */
+    private Object upload(Map<String, String> form) throws Fail {
+        String paths = form.getOrDefault("@files", "");
+        if (paths.isEmpty()) {
+            throw new Fail(1002, "没有文件");
+        }
+        return paths;
+    }
+
     /** Fields id, pageNo, pageSize. data: {totalPages, data:[messages newest first]}; listed ones become read. */
     private Object notification(Map<String, String> form) throws Fail {
-        List<JSONObject> list = account(form);
+        List<JSONObject> list = noticesOf(form);
         int pageNo = number(form, "pageNo", 1);
         int pageSize = number(form, "pageSize", 20);
         int total = (list.size() + pageSize - 1) / pageSize;
@@ -163,8 +222,26 @@ public class StubServer {
         return data;
     }
 
+    /** The signed-in account's profile, by field id (1004 when there is none). */
+    JSONObject account(Map<String, String> form) throws Fail {
+        JSONObject account = accounts.get(form.getOrDefault("id", ""));
+        if (account == null) {
+            throw new Fail(1004, "请先登录");
+        }
+        return account;
+    }
+
+    JSONObject accountByPhone(String phone) {
+        for (JSONObject account : accounts.values()) {
+            if (phone.equals(account.getString("phone"))) {
+                return account;
+            }
+        }
+        return null;
+    }
+
     /** The signed-in account's notifications, by field id. */
-    private List<JSONObject> account(Map<String, String> form) throws Fail {
+    private List<JSONObject> noticesOf(Map<String, String> form) throws Fail {
         List<JSONObject> list = notices.get(form.getOrDefault("id", ""));
         if (list == null) {
             throw new Fail(1004, "请先登录");
@@ -172,7 +249,7 @@ public class StubServer {
         return list;
     }
 
-    private static int number(Map<String, String> form, String name, int missing) throws Fail {
+    static int number(Map<String, String> form, String name, int missing) throws Fail {
         String v = form.get(name);
         if (v == null || v.isEmpty()) {
             return missing;
@@ -236,16 +313,43 @@ public class StubServer {
         return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
     }
 
-    /** Query string fields, then url-encoded body fields (multipart bodies are not read yet). */
-    private static Map<String, String> form(HttpExchange ex) throws IOException {
+    /**
+     * Query string fields, then url-encoded or multipart body fields. File parts are stored;
+     * their paths go under "@files", comma separated.
+     */
+    private Map<String, String> form(HttpExchange ex) throws IOException {
         Map<String, String> form = new HashMap<String, String>();
         parse(ex.getRequestURI().getRawQuery(), form);
         String type = ex.getRequestHeaders().getFirst("Content-Type");
         byte[] body = ex.getRequestBody().readAllBytes();
         if (type == null || type.startsWith("application/x-www-form-urlencoded")) {
             parse(new String(body, StandardCharsets.UTF_8), form);
+        } else if (type.startsWith("multipart/form-data") && type.contains("boundary=")) {
+            multipart(body, type.substring(type.indexOf("boundary=") + 9).replace("\"", ""), form);
         }
         return form;
+    }
+
+    private void multipart(byte[] body, String boundary, Map<String, String> form) {
+        String text = new String(body, StandardCharsets.ISO_8859_1);
+        List<String> paths = new ArrayList<String>();
+        for (String part : text.split("--" + Pattern.quote(boundary))) {
+            int split = part.indexOf("\r\n\r\n");
+            if (split < 0 || !part.endsWith("\r\n")) {
+                continue;
+            }
+            String head = part.substring(0, split);
+            byte[] content = part.substring(split + 4, part.length() - 2).getBytes(StandardCharsets.ISO_8859_1);
+            Matcher name = Pattern.compile("name=\"([^\"]*)\"").matcher(head);
+            Matcher file = Pattern.compile("filename=\"([^\"]*)\"").matcher(head);
+            if (file.find()) {
+                String fileName = file.group(1);
+                paths.add(store(fileName.contains(".") ? fileName.substring(fileName.lastIndexOf('.')) : ".jpg", content));
+            } else if (name.find()) {
+                form.put(name.group(1), new String(content, StandardCharsets.UTF_8));
+            }
+        }
+        form.put("@files", String.join(",", paths));
     }
 
     private static void parse(String text, Map<String, String> form) {

@@ -2,21 +2,22 @@
  * Stand-in for the Android device that hosts the app: it starts the stand-in API server
  * (stubs/server) and launches the app's start screen under Robolectric, letting its timers and
  * network answers run, and prints each screen it reaches (the activity and its visible texts).
+ * The property host.do gives the user's steps (see act), taken one by one as each screen settles.
  * Run it with the README's start command; it is not part of the test suite. The server takes
  * the port that the build sets for the app (stub.port, with updriving.server pointing there).
  */
 package com.norlano.updriving.host;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.norlano.updriving.setting.BSConstants;
 import com.norlano.updriving.stubserver.StubServer;
-import com.norlano.updriving.utils.PreferencesUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,6 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -38,15 +40,17 @@ public class AppHost {
         StubServer server = StubServer.start(Integer.getInteger("stub.port", 18089));
         try {
             String start = System.getProperty("host.start", "com.norlano.updriving.activity.common.SplashActivity");
-            if (System.getProperty("host.account") != null) {
-                // Until the login screen builds, the signed-in account is given to the host.
-                PreferencesUtils.putString(RuntimeEnvironment.getApplication(),
-                        BSConstants.getInstance().AccountId, System.getProperty("host.account"));
+            List<String> steps = new ArrayList<>();
+            for (String step : System.getProperty("host.do", "").split(";")) {
+                if (!step.trim().isEmpty()) {
+                    steps.add(step.trim());
+                }
             }
-            Activity current = open(new Intent(RuntimeEnvironment.getApplication(), Class.forName(start)));
+            current = open(new Intent(RuntimeEnvironment.getApplication(), Class.forName(start)));
             String shown = "";
-            long quietUntil = System.currentTimeMillis() + Long.parseLong(System.getProperty("host.seconds", "8")) * 1000;
-            while (System.currentTimeMillis() < quietUntil) {
+            long quietSince = System.currentTimeMillis();
+            long end = System.currentTimeMillis() + Long.parseLong(System.getProperty("host.seconds", "8")) * 1000;
+            while (System.currentTimeMillis() < end) {
                 Thread.sleep(100);
                 Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
                 Intent next = Shadows.shadowOf(current).getNextStartedActivity();
@@ -57,11 +61,84 @@ public class AppHost {
                 if (!screen.equals(shown)) {
                     System.out.println("[screen] " + screen);
                     shown = screen;
+                    quietSince = System.currentTimeMillis();
+                } else if (!steps.isEmpty() && System.currentTimeMillis() - quietSince > 1500) {
+                    // The user's next step, once the screen has settled.
+                    String step = steps.remove(0);
+                    System.out.println("[user] " + step);
+                    act(step, server);
+                    quietSince = System.currentTimeMillis();
+                    end = Math.max(end, quietSince + 3000);
                 }
             }
         } finally {
             server.stop();
         }
+    }
+
+    private Activity current;
+
+    /**
+     * One step of the user: "tap TEXT" (the view showing that text, on the screen or its dialog),
+     * "type ID TEXT" (into the field with that id), "sms ID" (types the code of the last text
+     * message the phone got), "swipe ID" (the pager with that id to its next page).
+     */
+    private void act(String step, StubServer server) {
+        String[] words = step.split(" ", 3);
+        View root = current.getWindow().getDecorView();
+        switch (words[0]) {
+            case "tap":
+                View view = null;
+                Dialog dialog = ShadowDialog.getLatestDialog();
+                if (dialog != null && dialog.isShowing()) {
+                    view = withText(dialog.getWindow().getDecorView(), step.substring(4));
+                }
+                if (view == null) {
+                    view = withText(root, step.substring(4));
+                }
+                while (view != null && !view.hasOnClickListeners() && view.getParent() instanceof View) {
+                    view = (View) view.getParent();
+                }
+                if (view == null || !view.performClick()) {
+                    System.out.println("[user] nothing to tap: " + step.substring(4));
+                }
+                break;
+            case "type":
+                ((TextView) root.findViewById(id(words[1]))).setText(words.length > 2 ? words[2] : "");
+                break;
+            case "sms":
+                ((TextView) root.findViewById(id(words[1]))).setText(server.lastSmsCode());
+                break;
+            case "swipe":
+                ViewPager pager = root.findViewById(id(words[1]));
+                pager.setCurrentItem(pager.getCurrentItem() + 1);
+                break;
+            default:
+                System.out.println("[user] unknown step: " + step);
+        }
+    }
+
+    private int id(String name) {
+        return current.getResources().getIdentifier(name, "id", current.getPackageName());
+    }
+
+    private View withText(View view, String text) {
+        if (!view.isShown()) {
+            return null;
+        }
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = withText(group.getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     private Activity open(Intent intent) {

@@ -125,6 +125,13 @@ public abstract class BaseActivity extends FragmentActivity {
 		}
 	}
 
+	/** 带文字的加载框，不关联请求 */
+	public void showTextLoading(String text) {
+		if (!isFinishing()) {
+			CustomLoadDialog.create(this, text).show();
+		}
+	}
+
 	public void dismissTextLoading() {
 		CustomLoadDialog.dismiss();
 	}

@@ -17,6 +17,9 @@ import android.widget.Toast;
 import com.norlano.updriving.setting.BSConstants;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
 
 /**
  * 拍照、从相册选图、裁剪，以及把相册返回的 Uri 转成文件路径。
@@ -94,9 +97,41 @@ public class PicSelectCropUtils {
 	}
 
 	/**
-	 * 相册返回的 Uri 对应的文件路径；找不到时返回 null
+	 * 相册返回的 Uri 对应的文件路径；content Uri 查不到可读的文件时，把图片复制到临时目录，返回副本路径；
+	 * 都不行时返回 null
 	 */
 	public String getPath(Context context, Uri uri) {
+		String path = findPath(context, uri);
+		if ((path == null || !new File(path).canRead()) && "content".equalsIgnoreCase(uri.getScheme())) {
+			path = copyToTemp(context, uri);
+		}
+		return path;
+	}
+
+	/** 把 content Uri 的内容复制到临时目录，返回副本路径；读不到时返回 null */
+	private String copyToTemp(Context context, Uri uri) {
+		File dir = new File(PictureUtil.TEMP_DIR);
+		dir.mkdirs();
+		File file = new File(dir, "pick_" + System.currentTimeMillis() + ".jpg");
+		try (InputStream in = context.getContentResolver().openInputStream(uri);
+			 OutputStream out = new FileOutputStream(file)) {
+			if (in == null) {
+				return null;
+			}
+			byte[] buffer = new byte[8192];
+			int n;
+			while ((n = in.read(buffer)) > 0) {
+				out.write(buffer, 0, n);
+			}
+			return file.getAbsolutePath();
+		} catch (Exception e) {
+			e.printStackTrace();
+			file.delete();
+			return null;
+		}
+	}
+
+	private String findPath(Context context, Uri uri) {
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && DocumentsContract.isDocumentUri(context, uri)) {
 			String docId = DocumentsContract.getDocumentId(uri);
 			String[] split = docId.split(":");

@@ -59,10 +59,16 @@ public class StubServer {
     final Map<String, JSONObject> accounts = new LinkedHashMap<String, JSONObject>();
     /** Phone number to the last SMS code sent to it. */
     final Map<String, String> smsCodes = new HashMap<String, String>();
+    private volatile String lastSmsCode = "";
     private final Random random = new Random();
     /** Account id to its notifications, oldest first; each has id, title, content, createTime, img, read. */
     private final Map<String, List<JSONObject>> notices = new LinkedHashMap<String, List<JSONObject>>();
     final Map<String, byte[]> files = new HashMap<String, byte[]>();
+    /** Web pages by path (news and the like), served as HTML. */
+    final Map<String, String> pages = new HashMap<String, String>();
+    /** The AMap cloud-map stand-in (/amap/...) and the learn-to-drive area (coaches, schools). */
+    CloudMapApis cloudMap;
+    LearnApis learn;
 
     private StubServer(int port, JSONObject seed, String dataDir) throws IOException {
         this.dataDir = dataDir;
@@ -71,6 +77,16 @@ public class StubServer {
         apis.put("notification", this::notification);
         apis.put("messagesend", this::messagesend);
         apis.put("fileServer/upload", this::upload);
+        new AccountApis(this);
+        new PracticeApis(this);
+        new EcircleApis(this);
+        new HubApis(this);
+        cloudMap = new CloudMapApis(this);
+        learn = new LearnApis(this);
+        new PeccancyApis(this);
+        new RecruitApis(this);
+        ExamCarApis examCar = new ExamCarApis(this);
+        new CoachFieldApis(this, examCar);
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", this::handle);
         http.start();
@@ -98,6 +114,11 @@ public class StubServer {
         StubServer server = start(args.length > 0 ? Integer.parseInt(args[0]) : 18089);
         System.out.println("stub server at " + server.base());
         Thread.currentThread().join();
+    }
+
+    /** The code in the last text message sent, as the phone that gets it would read it. */
+    public String lastSmsCode() {
+        return lastSmsCode;
     }
 
     String base() {
@@ -183,6 +204,7 @@ public class StubServer {
         }
         String code = String.format("%06d", random.nextInt(1000000));
         smsCodes.put(mobile, code);
+        lastSmsCode = code;
         System.out.println("[SMS to " + mobile + "] 您的验证码是" + code + "，请勿泄露给他人。");
         JSONObject data = new JSONObject(true);
         data.put("verCode", code);
@@ -270,8 +292,11 @@ public class StubServer {
     private synchronized void handle(HttpExchange ex) throws IOException {
         try {
             String path = ex.getRequestURI().getPath();
-            String page = path.startsWith("/web/notice/") ? noticePage(path.substring(12)) : null;
-            if (path.startsWith("/a/") && apis.containsKey(path.substring(3))) {
+            String page = path.startsWith("/web/notice/") ? noticePage(path.substring(12)) : pages.get(path);
+            JSONObject amap = path.startsWith("/amap/") ? cloudMap.call(path.substring(6), form(ex)) : null;
+            if (amap != null) {
+                send(ex, 200, "application/json;charset=UTF-8", JSON.toJSONString(amap).getBytes(StandardCharsets.UTF_8));
+            } else if (path.startsWith("/a/") && apis.containsKey(path.substring(3))) {
                 JSONObject answer = new JSONObject(true);
                 try {
                     Object data = apis.get(path.substring(3)).call(form(ex));
@@ -309,7 +334,7 @@ public class StubServer {
         return null;
     }
 
-    private static String html(String s) {
+    static String html(String s) {
         return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
     }
 

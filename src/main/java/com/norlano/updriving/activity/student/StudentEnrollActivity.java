@@ -124,7 +124,7 @@ public class StudentEnrollActivity extends BaseActivity {
 					showToast("联系地址不能为空");
 				}
 			}else {
-				showToast(checkMap.get("B").toString());
+				showToast(checkMap.get("R").toString());
 			}
 		}else {
 			showToast("姓名不能为空");

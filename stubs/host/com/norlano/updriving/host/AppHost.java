@@ -79,7 +79,8 @@ public class AppHost {
     private Activity current;
 
     /**
-     * One step of the user: "tap TEXT" (the view showing that text, on the screen or its dialog),
+     * One step of the user: "tap TEXT" (the view showing that text, on the screen or its dialog, or
+ * else the view with that id),
      * "type ID TEXT" (into the field with that id), "sms ID" (types the code of the last text
      * message the phone got), "swipe ID" (the pager with that id to its next page).
      */
@@ -95,6 +96,9 @@ public class AppHost {
                 }
                 if (view == null) {
                     view = withText(root, step.substring(4));
+                }
+                if (view == null && id(step.substring(4)) != 0) {
+                    view = root.findViewById(id(step.substring(4)));
                 }
                 while (view != null && !view.hasOnClickListeners() && view.getParent() instanceof View) {
                     view = (View) view.getParent();

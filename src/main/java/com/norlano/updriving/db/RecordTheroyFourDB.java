@@ -3,7 +3,7 @@ package com.norlano.updriving.db;
 import android.content.Context;
 
 import com.norlano.updriving.db.entity.RecordTheroyFour;
-import com.norlano.updriving.db.entity.TheroyOne;
+import com.norlano.updriving.db.entity.TheroyFour;
 import com.norlano.updriving.setting.DbSetting;
 import com.lidroid.xutils.db.sqlite.Selector;
 import com.lidroid.xutils.db.sqlite.SqlInfo;
@@ -52,9 +52,9 @@ public class RecordTheroyFourDB {
 
 	public void insertUserCollect(final Context context, final RecordTheroyFour sFour) throws DbException {
 		// Writes only CollectTag on this user's row, matched by id and Uid. It then copies the
-		// value to the shared TheroyOne row with the same id, matched by id alone.
+		// value to the shared TheroyFour row with the same id, matched by id alone.
 		DbSetting.getDB(context).update(sFour, WhereBuilder.b("id", "=", sFour.getId()).and("Uid", "=", sFour.getUid()), "CollectTag");
-		TheroyOne oldOne = new TheroyOne();
+		TheroyFour oldOne = new TheroyFour();
 		oldOne.setId(sFour.getId());
 		oldOne.setCollectTag(sFour.getCollectTag());
 		DbSetting.getDB(context).update(oldOne, WhereBuilder.b("id", "=", oldOne.getId()), "CollectTag");
@@ -62,17 +62,17 @@ public class RecordTheroyFourDB {
 	
 	public void delectUserCollect(final Context context, final RecordTheroyFour sFour) throws DbException {
 		DbSetting.getDB(context).update(sFour, WhereBuilder.b("id", "=", sFour.getId()).and("Uid", "=", sFour.getUid()), "CollectTag");
-		TheroyOne oldOne = new TheroyOne();
+		TheroyFour oldOne = new TheroyFour();
 		oldOne.setId(sFour.getId());
 		oldOne.setCollectTag(sFour.getCollectTag());
 		DbSetting.getDB(context).update(oldOne, WhereBuilder.b("id", "=", oldOne.getId()), "CollectTag");
 	}
 	
 	public void insertUserAnswer(final Context context, final RecordTheroyFour sFour) throws DbException {
-		// Only the four answer columns are written for this user's row. The TheroyOne row with the
+		// Only the four answer columns are written for this user's row. The TheroyFour row with the
 		// same id receives only OnceAnswer and AnswerCorrect.
 		DbSetting.getDB(context).update(sFour, WhereBuilder.b("id", "=", sFour.getId()).and("Uid", "=", sFour.getUid()), "OnceAnswer", "AnswerCorrect", "NowAnswer", "NowCorrect");
-		TheroyOne oldOne = new TheroyOne();
+		TheroyFour oldOne = new TheroyFour();
 		oldOne.setId(sFour.getId());
 		oldOne.setAnswerCorrect(sFour.getAnswerCorrect());
 		oldOne.setOnceAnswer(sFour.getOnceAnswer());

@@ -79,11 +79,6 @@ public class AccountApis {
         if (!idCard.matches("\\d{17}[\\dX]")) {
             throw new StubServer.Fail(1002, "身份证号不正确");
         }
-        for (JSONObject other : server.accounts.values()) {
-            if (other != account && idCard.equals(other.getString("idCard"))) {
-                throw new StubServer.Fail(1002, "该身份证号已绑定其他账号");
-            }
-        }
         account.put("idCard", idCard);
         account.put("isBind", true);
         return account;

@@ -5,8 +5,10 @@ package com.norlano.updriving.stubserver;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
+import java.util.ArrayList;
 import java.util.Base64;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -22,6 +24,12 @@ class LearnApis {
     private final Map<String, JSONObject> coaches = new LinkedHashMap<String, JSONObject>();
     /** School id to its record: id, name, picture, spacePicture, rewardPicture, score, studentNumber, phone, site, remark, web, latitude, longitude, drivingRequirements. */
     final Map<String, JSONObject> schools = new LinkedHashMap<String, JSONObject>();
+    /** Physical-exam hospitals: name, location (address), picture, latitude, longitude. */
+    private final List<JSONObject> hospitals = new ArrayList<JSONObject>();
+    /** Account id to its learning record: drivingLicenseType, progress (1-4), startTime (ms). */
+    private final Map<String, JSONObject> learning = new LinkedHashMap<String, JSONObject>();
+    /** Enrolments, oldest first: id, accountId, drivingId, name, phone, city, location, createTime. */
+    final List<JSONObject> enrolments = new ArrayList<JSONObject>();
 
     LearnApis(StubServer server) {
         this.server = server;
@@ -36,7 +44,17 @@ class LearnApis {
         for (Object o : seed.getJSONArray("schools")) {
             schools.put(((JSONObject) o).getString("id"), (JSONObject) o);
         }
+        for (Object o : seed.getJSONArray("hospitals")) {
+            hospitals.add((JSONObject) o);
+        }
+        for (Object o : seed.getJSONArray("learning")) {
+            learning.put(((JSONObject) o).getString("accountId"), (JSONObject) o);
+        }
         server.apis.put("coachInfo", this::coachInfo);
+        server.apis.put("schoolInfo", this::schoolInfo);
+        server.apis.put("application", this::application);
+        server.apis.put("learningInfo", this::learningInfo);
+        server.apis.put("hospital", this::hospital);
     }
 
     /**
@@ -89,5 +107,92 @@ class LearnApis {
         data.put("requirements", coach.getJSONArray("requirements"));
         data.put("comments", coach.getJSONArray("comments"));
         return data;
+    }
+
+    /** Field id (the school). data: the school's page (SchoolInfo). */
+    private Object schoolInfo(Map<String, String> form) throws StubServer.Fail {
+        JSONObject school = schools.get(form.getOrDefault("id", ""));
+        if (school == null) {
+            throw new StubServer.Fail(1002, "驾校不存在");
+        }
+        return school;
+    }
+
+    /**
+     * Enrolment: fields accountId (may be empty), drivingId (the school), name, phone, city,
+     * location ("lat,lng" or ","). data: the enrolment's id.
+     */
+    private Object application(Map<String, String> form) throws StubServer.Fail {
+        String name = form.getOrDefault("name", "").trim();
+        String phone = form.getOrDefault("phone", "").trim();
+        if (name.isEmpty()) {
+            throw new StubServer.Fail(1002, "姓名不能为空");
+        }
+        if (!phone.matches("1[3-9]\\d{9}")) {
+            throw new StubServer.Fail(1002, "手机号格式不正确");
+        }
+        if (!schools.containsKey(form.getOrDefault("drivingId", ""))) {
+            throw new StubServer.Fail(1002, "驾校不存在");
+        }
+        JSONObject enrolment = new JSONObject(true);
+        enrolment.put("id", enrolments.size() + 1);
+        enrolment.put("accountId", form.getOrDefault("accountId", ""));
+        enrolment.put("drivingId", form.get("drivingId"));
+        enrolment.put("name", name);
+        enrolment.put("phone", phone);
+        enrolment.put("city", form.getOrDefault("city", ""));
+        enrolment.put("location", form.getOrDefault("location", ""));
+        enrolment.put("createTime", System.currentTimeMillis());
+        enrolments.add(enrolment);
+        return enrolment.get("id");
+    }
+
+    /** Field id (the signed-in student). data: MySchoolInfo from the account and its learning record. */
+    private Object learningInfo(Map<String, String> form) throws StubServer.Fail {
+        JSONObject account = server.account(form);
+        JSONObject record = learning.get(account.getString("id"));
+        String schoolId = account.getString("schoolId");
+        String coachId = account.getString("coachId");
+        JSONObject school = schoolId == null ? null : schools.get(schoolId);
+        JSONObject coach = coachId == null ? null : coach(coachId);
+        JSONObject data = new JSONObject(true);
+        data.put("name", account.getString("name"));
+        data.put("number", account.getString("number"));
+        data.put("drivingLicenseType", record == null ? "" : record.getString("drivingLicenseType"));
+        data.put("progress", record == null ? 0 : record.getIntValue("progress"));
+        data.put("startTime", record == null ? account.getLongValue("createTime") : record.getLongValue("startTime"));
+        data.put("schoolId", schoolId == null ? "" : schoolId);
+        data.put("schoolName", school == null ? "" : school.getString("name"));
+        data.put("coachId", coachId == null ? "" : coachId);
+        data.put("coachName", coach == null ? "" : profile(coach, "name"));
+        return data;
+    }
+
+    /**
+     * Fields longitude, latitude (both 0 when the app has no location). data: the hospitals within
+     * 50 km, nearest first, each with distance (metres); with no location, all of them, distance 0.
+     */
+    private Object hospital(Map<String, String> form) throws StubServer.Fail {
+        double lng;
+        double lat;
+        try {
+            lng = Double.parseDouble(form.getOrDefault("longitude", "0"));
+            lat = Double.parseDouble(form.getOrDefault("latitude", "0"));
+        } catch (NumberFormatException e) {
+            throw new StubServer.Fail(1002, "参数错误：longitude/latitude");
+        }
+        List<JSONObject> found = new ArrayList<JSONObject>();
+        for (JSONObject h : hospitals) {
+            JSONObject out = new JSONObject(true);
+            out.putAll(h);
+            long distance = lng == 0 && lat == 0 ? 0 : Math.round(CloudMapApis.distance(new double[]{lng, lat},
+                    new double[]{h.getDoubleValue("longitude"), h.getDoubleValue("latitude")}));
+            if (distance <= 50000) {
+                out.put("distance", distance);
+                found.add(out);
+            }
+        }
+        found.sort((a, b) -> Long.compare(a.getLongValue("distance"), b.getLongValue("distance")));
+        return found;
     }
 }

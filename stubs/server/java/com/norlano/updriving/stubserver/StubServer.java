@@ -86,7 +86,7 @@ public class StubServer {
         new PeccancyApis(this);
         new RecruitApis(this);
         ExamCarApis examCar = new ExamCarApis(this);
-        new CoachFieldApis(this, examCar);
+        examCar.coachField = new CoachFieldApis(this, examCar);
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", this::handle);
         http.start();
@@ -350,7 +350,7 @@ public class StubServer {
         if (type == null || type.startsWith("application/x-www-form-urlencoded")) {
             parse(new String(body, StandardCharsets.UTF_8), form);
         } else if (type.startsWith("multipart/form-data") && type.contains("boundary=")) {
-            multipart(body, type.substring(type.indexOf("boundary=") + 9).replace("\"", ""), form);
+            multipart(body, type.substring(type.indexOf("boundary=") + 9).split(";")[0].trim().replace("\"", ""), form);
         }
         return form;
     }

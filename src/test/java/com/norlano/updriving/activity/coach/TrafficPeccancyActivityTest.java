@@ -1,6 +1,7 @@
 package com.norlano.updriving.activity.coach;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -44,7 +45,7 @@ public class TrafficPeccancyActivityTest {
         activity.findViewById(R.id.trp_query_click).performClick();
     }
 
-    private String text(android.view.View root, int id) {
+    private String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
 
@@ -68,12 +69,12 @@ public class TrafficPeccancyActivityTest {
         TrafficPeccancyResultActivity shown = Robolectric.buildActivity(TrafficPeccancyResultActivity.class, result).setup().get();
         ListView lv = shown.findViewById(R.id.trapec_lv);
         assertEquals(4, lv.getAdapter().getCount());
-        android.view.View header = lv.getAdapter().getView(0, null, lv);
+        View header = lv.getAdapter().getView(0, null, lv);
         assertEquals("京A12345", text(header, R.id.trapec_carno));
         assertEquals("共计违章：3起", text(header, R.id.trapec_total));
         assertEquals("扣分：9分", text(header, R.id.trapec_point));
         assertEquals("罚款：500元", text(header, R.id.trapec_money));
-        android.view.View newest = lv.getAdapter().getView(1, null, lv);
+        View newest = lv.getAdapter().getView(1, null, lv);
         assertEquals("2026-10-12 08:31", text(newest, R.id.trapc_time));
         assertEquals("北京市朝阳区建国路与东三环路口", text(newest, R.id.trapc_location));
         assertEquals("-200", text(newest, R.id.trapc_money));

@@ -277,6 +277,25 @@ public class TheroyOneTest {
         assertEquals(100, TempTheroyOneDB.getInstance().getExamUnAnswerCount(ctx));
         assertEquals("45:00", text(exam.get(), R.id.show_trulycheck_time));
 
+        // Answer questions 1 to 3, hand in on question 5 and retake: question 3, whose page stayed
+        // alive, can be answered again.
+        Class<?> pageClass = com.norlano.updriving.fragment.student.theroyone.TOneTrulyExamFragment.class;
+        for (int q = 1; q <= 3; q++) {
+            choose(page(exam.get(), pageClass, q), wrong(TempTheroyOneDB.getInstance().getQuestion(ctx, q)));
+        }
+        exam.get().pager.setCurrentItem(4);
+        idle(10);
+        exam.get().findViewById(R.id.show_trulycheck_handin).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tips_positive_btn).performClick();
+        start(TheroyCheckResultActivity.class, shadowOf(exam.get()).getNextStartedActivity()).get()
+                .findViewById(R.id.exam_result_reexam).performClick();
+        idle(10);
+        Fragment third = page(exam.get(), pageClass, 3);
+        assertEquals(View.GONE, third.getView().findViewById(R.id.th_theroyone_aslaout).getVisibility());
+        choose(third, right(TempTheroyOneDB.getInstance().getQuestion(ctx, 3)));
+        assertEquals(1, TempTheroyOneDB.getInstance().getExamRightAnswerCount(ctx));
+        assertEquals(99, TempTheroyOneDB.getInstance().getExamUnAnswerCount(ctx));
+
         // The unanswered-first exam takes questions never practised.
         select.findViewById(R.id.theroy_simulation_undonefirst).performClick();
         TheroyOneUnCheckSimulationActivity undone = follow(select, TheroyOneUnCheckSimulationActivity.class);
@@ -285,7 +304,7 @@ public class TheroyOneTest {
         undone.findViewById(R.id.show_uncheck_handin).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tips_positive_btn).performClick();
         assertEquals(0, ((ExamResult) shadowOf(undone).getNextStartedActivity().getSerializableExtra("ExamResult")).getPoint());
-        assertEquals(2, CheckRecordDB.getInstance().getRecordList(ctx, 0).size());
+        assertEquals(3, CheckRecordDB.getInstance().getRecordList(ctx, 0).size());
     }
 
     @Test

@@ -211,6 +211,8 @@ public class TheroyFourOrderActivity extends BaseActivity {
         setRadioCompound(look_cb, R.drawable.question_all_bg);
         setRadioCompound(collection_cb, R.drawable.collection_qeustion_bg);
         setRadioCompound(detial_cb, R.drawable.analysis_detial_bg);
+        // 第一页的同步发生在挂上监听之前，标志要在这里复位，否则用户的第一次点击会被当作同步
+        handCollectClick = handDetialClick = true;
         look_cb.setOnCheckedChangeListener(checkL);
         collection_cb.setOnCheckedChangeListener(checkL);
         detial_cb.setOnCheckedChangeListener(checkL);

@@ -196,6 +196,8 @@ public class TheroyFourTrulySimulationActivity extends BaseActivity {
         setRadioCompound(collection_cb, R.drawable.collection_qeustion_bg);
         setRadioCompound(handin_cb, R.drawable.simulation_hanin_bg);
 
+        // 第一页的同步发生在挂上监听之前，标志要在这里复位，否则用户的第一次点击会被当作同步
+        handCollectClick = true;
         look_cb.setOnCheckedChangeListener(checkL);
         collection_cb.setOnCheckedChangeListener(checkL);
         handin_cb.setOnCheckedChangeListener(checkL);
@@ -348,6 +350,7 @@ public class TheroyFourTrulySimulationActivity extends BaseActivity {
         try {
             // Clears the stored answers before returning to the first page.
             TempTheroyFourDB.getInstance().clearExamData(getApplicationContext());
+            checkAdapter.notifyDataSetChanged();
             pager.setCurrentItem(0);
         } catch (DbException e) {
             LogUtils.e("清除考试记录为空", e);

@@ -173,6 +173,8 @@ public class TheroyFourUnCheckSimulationActivity extends BaseActivity {
 		setRadioCompound(look_cb, R.drawable.question_all_bg);
 		setRadioCompound(collection_cb, R.drawable.collection_qeustion_bg);
 		setRadioCompound(handin_cb, R.drawable.simulation_hanin_bg);
+		// 第一页的同步发生在挂上监听之前，标志要在这里复位，否则用户的第一次点击会被当作同步
+		handCollectClick = true;
 		look_cb.setOnCheckedChangeListener(checkL);
 		collection_cb.setOnCheckedChangeListener(checkL);
 		handin_cb.setOnCheckedChangeListener(checkL);
@@ -342,6 +344,7 @@ public class TheroyFourUnCheckSimulationActivity extends BaseActivity {
 		try {
 			// After the data is cleared, return to the first question.
 			TempTheroyFourDB.getInstance().clearExamData(getApplicationContext());
+			checkAdapter.notifyDataSetChanged();
 			pager.setCurrentItem(0);
 		} catch (DbException e) {
 			LogUtils.e("清除考试记录为空", e);

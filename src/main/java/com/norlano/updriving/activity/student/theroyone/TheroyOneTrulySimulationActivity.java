@@ -324,6 +324,7 @@ public class TheroyOneTrulySimulationActivity extends BaseActivity {
         startCount();
         try{
             TempTheroyOneDB.getInstance().clearExamData(getApplicationContext());
+            checkAdapter.notifyDataSetChanged();
             pager.setCurrentItem(0);
         }catch (DbException e){
             LogUtils.e("清除考试记录为空",e);

@@ -310,6 +310,7 @@ public class TheroyOneUnCheckSimulationActivity extends BaseActivity {
         try {
             // Clears the recorded answers and returns to the first question for a fresh attempt.
             TempTheroyOneDB.getInstance().clearExamData(getApplicationContext());
+            checkAdapter.notifyDataSetChanged();
             pager.setCurrentItem(0);
         } catch (DbException e) {
             LogUtils.e("清除考试记录为空", e);

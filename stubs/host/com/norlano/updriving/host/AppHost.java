@@ -2,7 +2,7 @@
  * Stand-in for the Android device that hosts the app: it starts the stand-in API server
  * (stubs/server) and launches the app's start screen under Robolectric, letting its timers and
  * network answers run, and prints each screen it reaches (the activity and its visible texts).
- * The property host.do gives the user's steps (see act), taken one by one as each screen settles.
+ * The property host.do gives the user's steps (see act), taken one by one, each 1.5 s after the last step or the last new screen.
  * Run it with the README's start command; it is not part of the test suite. The server takes
  * the port that the build sets for the app (stub.port, with updriving.server pointing there).
  */
@@ -56,19 +56,19 @@ public class AppHost {
                 Intent next = Shadows.shadowOf(current).getNextStartedActivity();
                 if (next != null) {
                     current = open(next);
+                    quietSince = System.currentTimeMillis();
                 }
                 String screen = current.getClass().getSimpleName() + ": " + texts(current.getWindow().getDecorView());
                 if (!screen.equals(shown)) {
                     System.out.println("[screen] " + screen);
                     shown = screen;
-                    quietSince = System.currentTimeMillis();
                 } else if (!steps.isEmpty() && System.currentTimeMillis() - quietSince > 1500) {
                     // The user's next step, once the screen has settled.
-                    String step = steps.remove(0);
-                    System.out.println("[user] " + step);
-                    act(step, server);
-                    quietSince = System.currentTimeMillis();
-                    end = Math.max(end, quietSince + 3000);
+                    if (act(steps.get(0), server)) {
+                        System.out.println("[user] " + steps.remove(0));
+                        quietSince = System.currentTimeMillis();
+                        end = Math.max(end, quietSince + 3000);
+                    }
                 }
             }
         } finally {
@@ -79,17 +79,17 @@ public class AppHost {
     private Activity current;
 
     /**
-     * One step of the user: "tap TEXT" (the view showing that text, on the screen or its dialog, or
+     * One step of the user, done when what it names is on the screen (else false, to try again): "tap TEXT" (the view showing that text, on the screen or its dialog, or
  * else the view with that id),
      * "type ID TEXT" (into the field with that id), "sms ID" (types the code of the last text
      * message the phone got), "swipe ID" (the pager with that id to its next page).
      */
-    private void act(String step, StubServer server) {
+    private boolean act(String step, StubServer server) {
         String[] words = step.split(" ", 3);
         View root = current.getWindow().getDecorView();
+        View view = null;
         switch (words[0]) {
             case "tap":
-                View view = null;
                 Dialog dialog = ShadowDialog.getLatestDialog();
                 if (dialog != null && dialog.isShowing()) {
                     view = withText(dialog.getWindow().getDecorView(), step.substring(4));
@@ -103,22 +103,22 @@ public class AppHost {
                 while (view != null && !view.hasOnClickListeners() && view.getParent() instanceof View) {
                     view = (View) view.getParent();
                 }
-                if (view == null || !view.performClick()) {
-                    System.out.println("[user] nothing to tap: " + step.substring(4));
-                }
-                break;
+                return view != null && view.performClick();
             case "type":
-                ((TextView) root.findViewById(id(words[1]))).setText(words.length > 2 ? words[2] : "");
-                break;
             case "sms":
-                ((TextView) root.findViewById(id(words[1]))).setText(server.lastSmsCode());
-                break;
             case "swipe":
-                ViewPager pager = root.findViewById(id(words[1]));
-                pager.setCurrentItem(pager.getCurrentItem() + 1);
-                break;
+                view = id(words[1]) == 0 ? null : root.findViewById(id(words[1]));
+                if (view == null) {
+                    return false;
+                }
+                if (words[0].equals("swipe")) {
+                    ((ViewPager) view).setCurrentItem(((ViewPager) view).getCurrentItem() + 1);
+                } else {
+                    ((TextView) view).setText(words[0].equals("sms") ? server.lastSmsCode() : words.length > 2 ? words[2] : "");
+                }
+                return true;
             default:
-                System.out.println("[user] unknown step: " + step);
+                throw new IllegalArgumentException("unknown step: " + step);
         }
     }
 

@@ -53,6 +53,9 @@ public class BSApplication extends Application {
 		DATA_CACHE_PATH = new File(root, "data").getPath() + "/";
 		EXCEPTION_PATH = new File(root, "exception").getPath() + "/";
 		DB_PATH = getDatabasePath("x").getParent() + "/";
+		for (String path : new String[]{APK_PATH, IMG_RCACHE_PATH, DATA_CACHE_PATH, EXCEPTION_PATH}) {
+			new File(path).mkdirs();
+		}
 		File imgCache = new File(IMG_CACHE_PATH);
 		imgCache.mkdirs();
 		ImageLoader.getInstance().init(new ImageLoaderConfiguration.Builder(this)

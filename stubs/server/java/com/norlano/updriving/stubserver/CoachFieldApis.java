@@ -128,6 +128,7 @@ public class CoachFieldApis {
         r.put("examId", field.getString("examId"));
         r.put("examName", field.getString("name"));
         r.put("date", date);
+        r.put("createTime", System.currentTimeMillis());
         r.put("studentIds", new ArrayList<String>(ids));
         reservations.add(r);
 

@@ -1,5 +1,6 @@
 package com.norlano.updriving.activity.coach;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -20,16 +21,20 @@ import com.norlano.updriving.view.MultiStateView;
 import com.norlano.updriving.view.datepicker.WheelView;
 import com.norlano.updriving.view.refresh.PullToRefreshListView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.LocalDate;
+import java.util.ArrayList;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -39,6 +44,21 @@ import static org.robolectric.Shadows.shadowOf;
 public class PubStuPcActivityTest {
 
     private final Context ctx = RuntimeEnvironment.getApplication();
+
+    private final List<ActivityController<?>> opened = new ArrayList<>();
+
+    /** Screens left open would still take bus events in the next test. */
+    @After
+    public void close() {
+        for (ActivityController<?> c : opened) {
+            c.pause().stop().destroy();
+        }
+    }
+
+    private <T extends Activity> T open(ActivityController<T> c) {
+        opened.add(c.setup());
+        return c.get();
+    }
 
     @Before
     public void startServer() {
@@ -74,7 +94,7 @@ public class PubStuPcActivityTest {
 
     private PubStuPcActivity openCoach() {
         signIn("10002");
-        PubStuPcActivity coach = Robolectric.buildActivity(PubStuPcActivity.class).setup().get();
+        PubStuPcActivity coach = open(Robolectric.buildActivity(PubStuPcActivity.class));
         waitLoaded(coach.findViewById(R.id.stulcap_hgv), coach.findViewById(R.id.stulcap_multiStateView));
         return coach;
     }
@@ -83,7 +103,7 @@ public class PubStuPcActivityTest {
         coach.findViewById(R.id.stulcap_affairs).performClick();
         Intent intent = shadowOf(coach).getNextStartedActivity();
         assertEquals(StuLCPubPopActivity.class.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(StuLCPubPopActivity.class, intent).setup().get();
+        return open(Robolectric.buildActivity(StuLCPubPopActivity.class, intent));
     }
 
     private void pickTime(StuLCPubPopActivity pop, int id, String time) {
@@ -145,7 +165,7 @@ public class PubStuPcActivityTest {
         // The coach's student finds it on that day.
         signIn("10001");
         Intent open = new Intent(ctx, StuPcActivity.class).putExtra("StuCoach", "王建国");
-        StuPcActivity student = Robolectric.buildActivity(StuPcActivity.class, open).setup().get();
+        StuPcActivity student = open(Robolectric.buildActivity(StuPcActivity.class, open));
         GridView studentDays = student.findViewById(R.id.stupc_hgv);
         MultiStateView studentStates = student.findViewById(R.id.stupc_multiStateView);
         ListView studentList = student.findViewById(R.id.stupc_itemlv);
@@ -202,7 +222,7 @@ public class PubStuPcActivityTest {
         Intent intent = shadowOf(coach).getNextStartedActivity();
         assertEquals(MyPcAppStuActivity.class.getName(), intent.getComponent().getClassName());
 
-        MyPcAppStuActivity booked = Robolectric.buildActivity(MyPcAppStuActivity.class, intent).setup().get();
+        MyPcAppStuActivity booked = open(Robolectric.buildActivity(MyPcAppStuActivity.class, intent));
         ListView students = ((PullToRefreshListView) booked.findViewById(R.id.mystupc_lv)).getRefreshableView();
         TestSupport.waitFor(() -> students.getAdapter().getCount() == 1);
         View row = students.getAdapter().getView(0, null, students);

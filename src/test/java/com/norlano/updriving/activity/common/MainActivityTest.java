@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.norlano.updriving.R;
 import com.norlano.updriving.TestSupport;
@@ -12,6 +13,7 @@ import com.norlano.updriving.activity.coach.TrafficPeccancyActivity;
 import com.norlano.updriving.activity.student.MySchoolActivity;
 import com.norlano.updriving.activity.student.StudentCenterActivity;
 import com.norlano.updriving.activity.student.TheroyStageActivity;
+import com.norlano.updriving.service.CheckNewService;
 import com.norlano.updriving.setting.BSConstants;
 import com.norlano.updriving.utils.PreferencesUtils;
 import com.norlano.updriving.view.refresh.PullToRefreshListView;
@@ -61,6 +63,15 @@ public class MainActivityTest {
         Intent web = shadowOf(main).getNextStartedActivity();
         assertEquals(WebReadActivity.class.getName(), web.getComponent().getClassName());
         assertTrue(web.getStringExtra(BSConstants.getInstance().WebLink).endsWith("/web/news/1"));
+    }
+
+    @Test
+    public void theUpdateCheckThatMainStartsOffersTheNewVersion() {
+        MainActivity main = open("10001", 1, false);
+        Robolectric.buildService(CheckNewService.class).create();
+        TestSupport.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.tips_message) != null);
+        String message = ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tips_message)).getText().toString();
+        assertEquals("已检测到最新版本1.1.0,是否立即下载更新？", message);
     }
 
     @Test

@@ -21,6 +21,7 @@ import java.time.Duration;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The start: splash routing, the guide, and signing in by SMS. */
@@ -48,7 +49,7 @@ public class StartTest {
     }
 
     @Test
-    public void theGuidesLastPageGoesOnToSignInOnAFirstRun() {
+    public void theGuidesLastPageGoesOnToSignInOnAFirstRunElseBack() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), GuideActivity.class).putExtra("InWay", 0);
         GuideActivity guide = Robolectric.buildActivity(GuideActivity.class, intent).setup().get();
         android.support.v4.view.ViewPager pager = guide.findViewById(R.id.guid_vp);
@@ -57,6 +58,14 @@ public class StartTest {
         shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
         assertEquals(RegisterLoginActivity.class.getName(), shadowOf(guide).getNextStartedActivity().getComponent().getClassName());
         assertFalse(PreferencesUtils.getBoolean(guide, BSConstants.getInstance().FirstIn, true));
+
+        // Opened from About, the last page only goes back there.
+        intent.putExtra("InWay", 1);
+        GuideActivity fromAbout = Robolectric.buildActivity(GuideActivity.class, intent).setup().get();
+        ((android.support.v4.view.ViewPager) fromAbout.findViewById(R.id.guid_vp)).setCurrentItem(2);
+        fromAbout.findViewById(R.id.guid_btn).performClick();
+        assertTrue(fromAbout.isFinishing());
+        assertNull(shadowOf(fromAbout).getNextStartedActivity());
     }
 
     private RegisterLoginActivity signIn(String phone, boolean sendCode) {

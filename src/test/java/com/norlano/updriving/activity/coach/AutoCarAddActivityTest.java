@@ -6,7 +6,6 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
-import android.widget.TextView;
 
 import com.norlano.updriving.R;
 import com.norlano.updriving.activity.common.CitySelectActivity;
@@ -22,15 +21,12 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 
+import static com.norlano.updriving.TestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class AutoCarAddActivityTest {
-
-    private static String text(AutoCarAddActivity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
 
     private static PopupWindow popup() {
         return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();

@@ -3,7 +3,6 @@ package com.norlano.updriving.activity.coach;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -26,10 +25,8 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -43,6 +40,9 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
+import static com.norlano.updriving.TestSupport.follow;
+import static com.norlano.updriving.TestSupport.open;
+import static com.norlano.updriving.TestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -50,8 +50,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class CoachFieldAppointmentActivityTest {
-
-    private final List<ActivityController<?>> opened = new ArrayList<>();
 
     @Before
     public void signIn() throws Exception {
@@ -62,34 +60,11 @@ public class CoachFieldAppointmentActivityTest {
 
     @After
     public void close() {
-        for (ActivityController<?> c : opened) {
-            c.pause().stop().destroy();
-        }
-    }
-
-    private <T extends Activity> T open(Class<T> type, Intent intent) {
-        ActivityController<T> c = Robolectric.buildActivity(type, intent).setup();
-        opened.add(c);
-        return c.get();
-    }
-
-    /** The screen that {@code from} started last, opened. */
-    private <T extends Activity> T next(Activity from, Class<T> type) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        return open(type, intent);
+        TestSupport.closeScreens();
     }
 
     private static ListView list(Activity a, int id) {
         return ((PullToRefreshListView) a.findViewById(id)).getRefreshableView();
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     private static String tomorrow() {
@@ -132,11 +107,11 @@ public class CoachFieldAppointmentActivityTest {
 
         // The field: Beijing's by default, the city changed through the city picker, then a search.
         coach.findViewById(R.id.coach_hall_appoint_field).performClick();
-        FieldSelectActivity select = next(coach, FieldSelectActivity.class);
+        FieldSelectActivity select = follow(coach, FieldSelectActivity.class);
         ListView fields = list(select, R.id.select_hall_lv);
         TestSupport.waitFor(() -> fields.getAdapter().getCount() == 3);
         select.findViewById(R.id.select_hall_city).performClick();
-        CitySelectActivity city = next(select, CitySelectActivity.class);
+        CitySelectActivity city = follow(select, CitySelectActivity.class);
         ((EditText) city.findViewById(R.id.city_search_edit)).setText("上海");
         ListView cities = city.findViewById(R.id.city_lv);
         cities.performItemClick(cities.getAdapter().getView(0, null, cities), 0, 0);
@@ -166,7 +141,7 @@ public class CoachFieldAppointmentActivityTest {
 
         coach.findViewById(R.id.coach_hall_commit).performClick();
         TestSupport.waitFor(() -> shadowOf(coach).peekNextStartedActivity() != null);
-        FieldResultActivity result = next(coach, FieldResultActivity.class);
+        FieldResultActivity result = follow(coach, FieldResultActivity.class);
         assertEquals("1", text(result, R.id.hall_result_no));
         assertEquals("请于" + tomorrow() + "前到达上海浦东考场 进行模拟考试训练", text(result, R.id.hall_result_content));
         ListView reserved = result.findViewById(R.id.hall_result_lv);

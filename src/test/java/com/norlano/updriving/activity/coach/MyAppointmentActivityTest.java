@@ -1,6 +1,5 @@
 package com.norlano.updriving.activity.coach;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.text.Spanned;
@@ -28,7 +27,9 @@ import org.robolectric.shadows.ShadowDialog;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 
+import static com.norlano.updriving.TestSupport.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -56,14 +57,6 @@ public class MyAppointmentActivityTest {
         return states.getView(state).getVisibility() == View.VISIBLE;
     }
 
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void showsTheLatestReservationWithItsStudentsAndCallsOne() throws Exception {
         Calendar c = Calendar.getInstance();
@@ -74,7 +67,9 @@ public class MyAppointmentActivityTest {
 
         MyAppointmentActivity activity = open("10002");
         MultiStateView states = activity.findViewById(R.id.appmt_multiStateView);
-        TestSupport.waitFor(() -> shown(states, 0));
+        // the content state shows before the answer too: wait for the answer's count
+        TestSupport.waitFor(() -> !text(activity, R.id.mappmt_no).isEmpty());
+        assertTrue(shown(states, 0));
         assertEquals("2", text(activity, R.id.mappmt_no));
         TextView content = activity.findViewById(R.id.mappmt_content);
         assertEquals("请于" + date + "到达北京海淀驾驶人考场进行模拟考试训练", content.getText().toString());

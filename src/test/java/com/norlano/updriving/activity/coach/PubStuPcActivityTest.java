@@ -1,6 +1,5 @@
 package com.norlano.updriving.activity.coach;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -25,17 +24,15 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.LocalDate;
-import java.util.ArrayList;
-import java.util.List;
 
+import static com.norlano.updriving.TestSupport.open;
+import static com.norlano.updriving.TestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -45,19 +42,9 @@ public class PubStuPcActivityTest {
 
     private final Context ctx = RuntimeEnvironment.getApplication();
 
-    private final List<ActivityController<?>> opened = new ArrayList<>();
-
-    /** Screens left open would still take bus events in the next test. */
     @After
     public void close() {
-        for (ActivityController<?> c : opened) {
-            c.pause().stop().destroy();
-        }
-    }
-
-    private <T extends Activity> T open(ActivityController<T> c) {
-        opened.add(c.setup());
-        return c.get();
+        TestSupport.closeScreens();
     }
 
     @Before
@@ -67,14 +54,6 @@ public class PubStuPcActivityTest {
 
     static void signIn(String id) {
         PreferencesUtils.putString(RuntimeEnvironment.getApplication(), BSConstants.getInstance().AccountId, id);
-    }
-
-    static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    static String text(android.app.Activity activity, int id) {
-        return text(activity.getWindow().getDecorView(), id);
     }
 
     static boolean shown(MultiStateView states, int state) {
@@ -94,7 +73,7 @@ public class PubStuPcActivityTest {
 
     private PubStuPcActivity openCoach() {
         signIn("10002");
-        PubStuPcActivity coach = open(Robolectric.buildActivity(PubStuPcActivity.class));
+        PubStuPcActivity coach = open(PubStuPcActivity.class, null);
         waitLoaded(coach.findViewById(R.id.stulcap_hgv), coach.findViewById(R.id.stulcap_multiStateView));
         return coach;
     }
@@ -103,7 +82,7 @@ public class PubStuPcActivityTest {
         coach.findViewById(R.id.stulcap_affairs).performClick();
         Intent intent = shadowOf(coach).getNextStartedActivity();
         assertEquals(StuLCPubPopActivity.class.getName(), intent.getComponent().getClassName());
-        return open(Robolectric.buildActivity(StuLCPubPopActivity.class, intent));
+        return open(StuLCPubPopActivity.class, intent);
     }
 
     private void pickTime(StuLCPubPopActivity pop, int id, String time) {
@@ -165,7 +144,7 @@ public class PubStuPcActivityTest {
         // The coach's student finds it on that day.
         signIn("10001");
         Intent open = new Intent(ctx, StuPcActivity.class).putExtra("StuCoach", "王建国");
-        StuPcActivity student = open(Robolectric.buildActivity(StuPcActivity.class, open));
+        StuPcActivity student = open(StuPcActivity.class, open);
         GridView studentDays = student.findViewById(R.id.stupc_hgv);
         MultiStateView studentStates = student.findViewById(R.id.stupc_multiStateView);
         ListView studentList = student.findViewById(R.id.stupc_itemlv);
@@ -222,7 +201,7 @@ public class PubStuPcActivityTest {
         Intent intent = shadowOf(coach).getNextStartedActivity();
         assertEquals(MyPcAppStuActivity.class.getName(), intent.getComponent().getClassName());
 
-        MyPcAppStuActivity booked = open(Robolectric.buildActivity(MyPcAppStuActivity.class, intent));
+        MyPcAppStuActivity booked = open(MyPcAppStuActivity.class, intent);
         ListView students = ((PullToRefreshListView) booked.findViewById(R.id.mystupc_lv)).getRefreshableView();
         TestSupport.waitFor(() -> students.getAdapter().getCount() == 1);
         View row = students.getAdapter().getView(0, null, students);

@@ -21,6 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import static com.norlano.updriving.TestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -43,10 +44,6 @@ public class TrafficPeccancyActivityTest {
         ((EditText) activity.findViewById(R.id.trp_query_engineno)).setText(engine);
         ((EditText) activity.findViewById(R.id.trp_query_frame)).setText(frame);
         activity.findViewById(R.id.trp_query_click).performClick();
-    }
-
-    private String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     @Test

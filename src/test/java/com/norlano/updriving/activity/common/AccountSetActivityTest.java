@@ -11,7 +11,6 @@ import android.provider.MediaStore;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.norlano.updriving.R;
 import com.norlano.updriving.TestSupport;
@@ -42,6 +41,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
+import static com.norlano.updriving.TestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -93,10 +93,6 @@ public class AccountSetActivityTest {
         PreferencesUtils.putString(app, c.IdCard, idCard);
         PreferencesUtils.putString(app, c.Number, "XY2026001");
         return Robolectric.buildActivity(AccountSetActivity.class).setup().get();
-    }
-
-    private String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     /** Taps an item of the action sheet that is showing. */

@@ -4,7 +4,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.norlano.updriving.R;
 import com.norlano.updriving.TestSupport;
@@ -23,6 +22,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
+import static com.norlano.updriving.TestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -35,10 +35,6 @@ public class CoachInfoActivityTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CoachInfoActivity.class)
                 .putExtra(BSConstants.getInstance().StuCoachId, coachId);
         return Robolectric.buildActivity(CoachInfoActivity.class, intent).setup().get();
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     @Test

@@ -1,13 +1,11 @@
 package com.norlano.updriving.activity.student;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
@@ -24,10 +22,8 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
@@ -36,17 +32,16 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.LocalDate;
-import java.util.ArrayList;
-import java.util.List;
 
+import static com.norlano.updriving.TestSupport.follow;
+import static com.norlano.updriving.TestSupport.open;
+import static com.norlano.updriving.TestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class ExamCarAppointmentTest {
-
-    private final List<ActivityController<?>> opened = new ArrayList<>();
 
     @Before
     public void signIn() throws Exception {
@@ -58,21 +53,7 @@ public class ExamCarAppointmentTest {
 
     @After
     public void close() {
-        for (ActivityController<?> c : opened) {
-            c.pause().stop().destroy();
-        }
-    }
-
-    private <T extends Activity> T open(Class<T> type, Intent intent) {
-        ActivityController<T> c = Robolectric.buildActivity(type, intent).setup();
-        opened.add(c);
-        return c.get();
-    }
-
-    private <T extends Activity> T next(Activity from, Class<T> type) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        return open(type, intent);
+        TestSupport.closeScreens();
     }
 
     private static ListView list(Activity a, int id) {
@@ -81,14 +62,6 @@ public class ExamCarAppointmentTest {
 
     private static View row(ListView lv, int position) {
         return lv.getAdapter().getView(position, null, lv);
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     static JSONObject post(String api, String form) throws Exception {
@@ -125,7 +98,7 @@ public class ExamCarAppointmentTest {
 
     private void pickCity(ExamCarAppointmentActivity booking, String name) {
         booking.findViewById(R.id.examcar_city_layout).performClick();
-        CitySelectActivity city = next(booking, CitySelectActivity.class);
+        CitySelectActivity city = follow(booking, CitySelectActivity.class);
         ((EditText) city.findViewById(R.id.city_search_edit)).setText(name);
         ListView cities = city.findViewById(R.id.city_lv);
         cities.performItemClick(row(cities, 0), 0, 0);
@@ -202,7 +175,7 @@ public class ExamCarAppointmentTest {
         booking.findViewById(R.id.frgstudata_btn_update).performClick();
         TestSupport.waitFor(() -> shadowOf(booking).peekNextStartedActivity() != null);
 
-        ExamCarPreviewActivity preview = next(booking, ExamCarPreviewActivity.class);
+        ExamCarPreviewActivity preview = follow(booking, ExamCarPreviewActivity.class);
         assertEquals("广州白云考场", text(preview, R.id.exc_preview_field));
         assertEquals("1号车(粤A·B5001)", text(preview, R.id.exc_preview_car));
         assertEquals("第1位", text(preview, R.id.exc_preview_order));
@@ -261,7 +234,7 @@ public class ExamCarAppointmentTest {
         fill(booking, "李明", "110101199003070011", "13800000001");
         booking.findViewById(R.id.frgstudata_btn_update).performClick();
         TestSupport.waitFor(() -> shadowOf(booking).peekNextStartedActivity() != null);
-        ExamCarPreviewActivity preview = next(booking, ExamCarPreviewActivity.class);
+        ExamCarPreviewActivity preview = follow(booking, ExamCarPreviewActivity.class);
         String orderId = preview.getIntent().getStringExtra("OrderId");
         assertEquals("200.0", text(preview, R.id.exc_preview_money));
 
@@ -270,7 +243,7 @@ public class ExamCarAppointmentTest {
         preview.findViewById(R.id.exc_preview_paybtn).performClick();
         TestSupport.waitFor(() -> shadowOf(preview).peekNextStartedActivity() != null);
         ShadowToast.reset();
-        WXPayEntryActivity result = next(preview, WXPayEntryActivity.class);
+        WXPayEntryActivity result = follow(preview, WXPayEntryActivity.class);
         ImageView img = result.findViewById(R.id.wx_pay_img);
         assertEquals(R.drawable.wxpay_fail, shadowOf(img.getDrawable()).getCreatedFromResId());
         assertEquals("支付失败", ShadowToast.getTextOfLatestToast());

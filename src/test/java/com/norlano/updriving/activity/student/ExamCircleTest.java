@@ -48,6 +48,8 @@ import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.concurrent.atomic.AtomicInteger;
 
+import static com.norlano.updriving.TestSupport.text;
+import static com.norlano.updriving.TestSupport.follow;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -105,10 +107,6 @@ public class ExamCircleTest {
         return ((PullToRefreshListView) activity.findViewById(id)).getRefreshableView();
     }
 
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
-    }
-
     private static boolean shown(BaseActivity activity, int id, int state) {
         return ((MultiStateView) activity.findViewById(id)).getView(state).getVisibility() == View.VISIBLE;
     }
@@ -123,12 +121,6 @@ public class ExamCircleTest {
             }
         }
         throw new AssertionError("no " + reason);
-    }
-
-    private static <T extends BaseActivity> T follow(BaseActivity from, Class<T> cls) {
-        Intent next = shadowOf(from).getNextStartedActivity();
-        assertEquals(cls.getName(), next.getComponent().getClassName());
-        return Robolectric.buildActivity(cls, next).setup().get();
     }
 
     @Test

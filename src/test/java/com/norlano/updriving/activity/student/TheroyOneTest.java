@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Bundle;
-import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
@@ -58,9 +57,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.time.Duration;
 import java.util.List;
 
+import static com.norlano.updriving.TestSupport.text;
+import static com.norlano.updriving.TestSupport.idle;
+import static com.norlano.updriving.TestSupport.follow;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -90,27 +91,12 @@ public class TheroyOneTest {
         DbSetting.createDataBase(ctx);
     }
 
-    private static void idle(long millis) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
-    }
-
     private static <T extends Activity> ActivityController<T> start(Class<T> cls, Intent intent) {
         return Robolectric.buildActivity(cls, intent).setup();
     }
 
-    /** The screen the given one opened last, started as the system would start it. */
-    private static <T extends Activity> T follow(Activity from, Class<T> cls) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(cls.getName(), intent.getComponent().getClassName());
-        return start(cls, intent).get();
-    }
-
     private static Intent stage(Context ctx, Class<?> cls) {
         return new Intent(ctx, cls).putExtra("StageTheroy", 1);
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     /** The answer page of the pager showing the given QuestionID. */

@@ -8,7 +8,6 @@ import com.alibaba.fastjson.JSONObject;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
-import java.util.Base64;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -50,10 +49,6 @@ public class EcircleApis {
     EcircleApis(StubServer server) {
         this.server = server;
         JSONObject seed = server.seed("ecircle");
-        JSONObject images = seed.getJSONObject("images");
-        for (String name : images.keySet()) {
-            server.files.put(name, Base64.getDecoder().decode(images.getString(name)));
-        }
         for (Object o : seed.getJSONArray("categories")) {
             JSONObject c = (JSONObject) o;
             JSONObject category = new JSONObject(true);

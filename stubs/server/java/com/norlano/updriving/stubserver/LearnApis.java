@@ -6,7 +6,6 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
 import java.util.ArrayList;
-import java.util.Base64;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -34,10 +33,6 @@ class LearnApis {
     LearnApis(StubServer server) {
         this.server = server;
         JSONObject seed = server.seed("learn");
-        JSONObject images = seed.getJSONObject("images");
-        for (String name : images.keySet()) {
-            server.files.put(name, Base64.getDecoder().decode(images.getString(name)));
-        }
         for (Object o : seed.getJSONArray("coaches")) {
             coaches.put(((JSONObject) o).getString("id"), (JSONObject) o);
         }

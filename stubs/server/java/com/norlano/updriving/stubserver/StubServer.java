@@ -125,12 +125,24 @@ public class StubServer {
         return "http://127.0.0.1:" + port();
     }
 
-    /** An area's seed data, stubs/server/&lt;name&gt;.json beside data.json. */
+    /** An area's seed data, stubs/server/&lt;name&gt;.json beside data.json; its "images" are stored under /files/. */
     JSONObject seed(String name) {
         try {
-            return JSON.parseObject(new String(Files.readAllBytes(Paths.get(dataDir, name + ".json")), StandardCharsets.UTF_8));
+            JSONObject seed = JSON.parseObject(new String(Files.readAllBytes(Paths.get(dataDir, name + ".json")), StandardCharsets.UTF_8));
+            storeImages(seed);
+            return seed;
         } catch (IOException e) {
             throw new IllegalStateException("stub server: " + e.getMessage(), e);
+        }
+    }
+
+    /** A seed's "images" (file name to base64 content), stored under /files/ by their names. */
+    private void storeImages(JSONObject seed) {
+        JSONObject images = seed.getJSONObject("images");
+        if (images != null) {
+            for (String name : images.keySet()) {
+                files.put(name, Base64.getDecoder().decode(images.getString(name)));
+            }
         }
     }
 
@@ -142,12 +154,7 @@ public class StubServer {
     }
 
     private void seed(JSONObject seed) {
-        JSONObject images = seed.getJSONObject("images");
-        if (images != null) {
-            for (String name : images.keySet()) {
-                files.put(name, Base64.getDecoder().decode(images.getString(name)));
-            }
-        }
+        storeImages(seed);
         JSONArray templates = seed.getJSONArray("noticeTemplates");
         int nextId = 1;
         for (Object o : seed.getJSONArray("accounts")) {

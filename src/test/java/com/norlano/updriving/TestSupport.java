@@ -8,20 +8,20 @@ import android.widget.TextView;
 
 import com.norlano.updriving.stubserver.StubServer;
 
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
-import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
-
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Starts the stand-in API server on the port the build points the app at, and waits for answers
- * that arrive on worker threads and are handed to the main looper.
+ * Starts the stand-in API server on the port the build points the app at, waits for answers
+ * that arrive on worker threads and are handed to the main looper, and opens and reads screens.
  */
 public final class TestSupport {
     private static StubServer server;

@@ -15,6 +15,7 @@ import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.TextView;
 
 import com.norlano.updriving.stubserver.StubServer;
@@ -29,7 +30,9 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
+import java.util.ArrayDeque;
 import java.util.ArrayList;
+import java.util.Deque;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -55,7 +58,13 @@ public class AppHost {
                 Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
                 Intent next = Shadows.shadowOf(current).getNextStartedActivity();
                 if (next != null) {
+                    below.push(current);
                     current = open(next);
+                    quietSince = System.currentTimeMillis();
+                }
+                while (current.isFinishing() && !below.isEmpty()) {
+                    // Back to the screen below the one that closed.
+                    current = below.pop();
                     quietSince = System.currentTimeMillis();
                 }
                 String screen = current.getClass().getSimpleName() + ": " + texts(current.getWindow().getDecorView());
@@ -77,10 +86,11 @@ public class AppHost {
     }
 
     private Activity current;
+    private final Deque<Activity> below = new ArrayDeque<>();
 
     /**
      * One step of the user, done when what it names is on the screen (else false, to try again): "tap TEXT" (the view showing that text, on the screen or its dialog, or
- * else the view with that id),
+     * else the view with that id; in a list, its item),
      * "type ID TEXT" (into the field with that id), "sms ID" (types the code of the last text
      * message the phone got), "swipe ID" (the pager with that id to its next page).
      */
@@ -101,6 +111,11 @@ public class AppHost {
                     view = root.findViewById(id(step.substring(4)));
                 }
                 while (view != null && !view.hasOnClickListeners() && view.getParent() instanceof View) {
+                    if (view.getParent() instanceof AdapterView) {
+                        AdapterView<?> list = (AdapterView<?>) view.getParent();
+                        int position = list.getPositionForView(view);
+                        return list.performItemClick(view, position, list.getItemIdAtPosition(position));
+                    }
                     view = (View) view.getParent();
                 }
                 return view != null && view.performClick();

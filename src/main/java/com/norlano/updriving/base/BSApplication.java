@@ -52,8 +52,8 @@ public class BSApplication extends Application {
 		IMG_RCACHE_PATH = new File(root, "rimg").getPath() + "/";
 		DATA_CACHE_PATH = new File(root, "data").getPath() + "/";
 		EXCEPTION_PATH = new File(root, "exception").getPath() + "/";
-		DB_PATH = getDatabasePath("x").getParent() + "/";
-		for (String path : new String[]{APK_PATH, IMG_RCACHE_PATH, DATA_CACHE_PATH, EXCEPTION_PATH}) {
+		DB_PATH = new File(root, "db").getPath() + "/";
+		for (String path : new String[]{APK_PATH, IMG_RCACHE_PATH, DATA_CACHE_PATH, EXCEPTION_PATH, DB_PATH}) {
 			new File(path).mkdirs();
 		}
 		File imgCache = new File(IMG_CACHE_PATH);

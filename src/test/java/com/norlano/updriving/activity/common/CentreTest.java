@@ -12,10 +12,12 @@ import com.norlano.updriving.activity.coach.MyRetruitInfoActivity;
 import com.norlano.updriving.activity.student.CoachInfoActivity;
 import com.norlano.updriving.activity.student.StudentCenterActivity;
 import com.norlano.updriving.base.BSApplication;
+import com.norlano.updriving.db.RecentCityDB;
 import com.norlano.updriving.event.common.RefreshCenterNameEvent;
 import com.norlano.updriving.service.DownloadService;
 import com.norlano.updriving.setting.BSConstants;
 import com.norlano.updriving.setting.BusProvider;
+import com.norlano.updriving.setting.DbSetting;
 import com.norlano.updriving.utils.PreferencesUtils;
 
 import org.junit.Before;
@@ -74,13 +76,16 @@ public class CentreTest {
     }
 
     @Test
-    public void signingOutClearsTheAccountAndClearingTheCacheEmptiesIt() throws Exception {
+    public void signingOutClearsTheAccountAndClearingTheCacheEmptiesItButKeepsTheDatabase() throws Exception {
         File cached = new File(BSApplication.getInstance().IMG_CACHE_PATH, "a.jpg");
         assertTrue(cached.createNewFile());
         SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        RecentCityDB.getInstance().insertCity(settings, "苏州");
         settings.findViewById(R.id.set_clearcache).performClick();
         TestSupport.waitFor(() -> "清除完成".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(cached.exists());
+        assertTrue(settings.getDatabasePath(DbSetting.DB_NAME).exists());
+        assertEquals("苏州", RecentCityDB.getInstance().getCityList(settings).get(0).getName());
 
         settings.findViewById(R.id.set_logout).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tips_positive_btn).performClick();

@@ -7,7 +7,6 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.norlano.updriving.R;
 import com.norlano.updriving.TestSupport;
@@ -30,11 +29,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -85,18 +79,6 @@ public class CoachFieldAppointmentActivityTest {
         ((WheelView) dialog.findViewById(R.id.wheel_day)).setCurrentItem(c.get(Calendar.DAY_OF_MONTH) - 1);
         dialog.findViewById(R.id.datepicker_confirm_btn).performClick();
         return dialog;
-    }
-
-    static JSONObject post(String api, String form) throws Exception {
-        HttpURLConnection http = (HttpURLConnection) new URL("http://127.0.0.1:" + TestSupport.server().port() + "/a/" + api).openConnection();
-        http.setDoOutput(true);
-        http.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-        try (OutputStream out = http.getOutputStream()) {
-            out.write(form.getBytes(StandardCharsets.UTF_8));
-        }
-        try (InputStream in = http.getInputStream()) {
-            return JSON.parseObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
-        }
     }
 
     @Test
@@ -150,7 +132,7 @@ public class CoachFieldAppointmentActivityTest {
         assertEquals("陈静", text(reserved.getAdapter().getView(1, null, reserved), R.id.cohall_hall_name));
 
         // The server holds the reservation with exactly the chosen students.
-        JSONObject held = post("coachReservationInfo", "id=10002").getJSONObject("data");
+        JSONObject held = TestSupport.post("/a/coachReservationInfo", "id", "10002").getJSONObject("data");
         assertEquals("上海浦东考场", held.getString("examName"));
         List<String> ids = new ArrayList<>();
         for (Object s : held.getJSONArray("dataList")) {

@@ -62,8 +62,8 @@ public class MyAppointmentActivityTest {
         Calendar c = Calendar.getInstance();
         c.add(Calendar.DAY_OF_MONTH, 2);
         String date = new SimpleDateFormat("yyyy-MM-dd").format(c.getTime());
-        assertEquals(1, CoachFieldAppointmentActivityTest.post("buildReserveSpaceOrder",
-                "id=10002&examId=2&date=" + date + "&studentIds=10001,10152").getIntValue("status"));
+        assertEquals(1, TestSupport.post("/a/buildReserveSpaceOrder",
+                "id", "10002", "examId", "2", "date", date, "studentIds", "10001,10152").getIntValue("status"));
 
         MyAppointmentActivity activity = open("10002");
         MultiStateView states = activity.findViewById(R.id.appmt_multiStateView);

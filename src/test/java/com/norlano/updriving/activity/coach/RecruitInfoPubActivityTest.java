@@ -3,7 +3,6 @@ package com.norlano.updriving.activity.coach;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -14,7 +13,6 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.amap.api.location.AMapLocation;
@@ -45,12 +43,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -90,32 +82,15 @@ public class RecruitInfoPubActivityTest {
         TestSupport.stopServer();
     }
 
-    /** A form POST to the stand-in server; its JSON answer. */
-    private JSONObject post(String path, String... fields) throws Exception {
-        StringBuilder body = new StringBuilder();
-        for (int i = 0; i < fields.length; i += 2) {
-            body.append(i == 0 ? "" : "&").append(fields[i]).append('=').append(URLEncoder.encode(fields[i + 1], "UTF-8"));
-        }
-        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + TestSupport.server().port() + path).openConnection();
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(body.toString().getBytes(StandardCharsets.UTF_8));
-        }
-        return JSON.parseObject(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
-    }
-
     /** The coach rows the learn-to-drive around-search finds near a point. */
     private JSONArray coachesAround(String center) throws Exception {
-        return post("/amap/datasearch/around", "key", keys.GDYunTuKey, "tableid", keys.GDYunFindCoachID,
+        return TestSupport.post("/amap/datasearch/around", "key", keys.GDYunTuKey, "tableid", keys.GDYunFindCoachID,
                 "center", center, "radius", "1000").getJSONArray("datas");
     }
 
     private String photo(String name) throws Exception {
         File file = folder.newFile(name);
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
+        TestSupport.png(file, 40, 30);
         return file.getPath();
     }
 
@@ -212,7 +187,7 @@ public class RecruitInfoPubActivityTest {
         int mapId = PreferencesUtils.getInt(app, keys.MapId, 0);
         assertNotEquals(0, mapId);
 
-        JSONObject mine = post("/a/seeClass", "id", "10002").getJSONObject("data");
+        JSONObject mine = TestSupport.post("/a/seeClass", "id", "10002").getJSONObject("data");
         assertEquals("成都市武侯区科华北路62号训练场", mine.getString("address"));
         assertEquals(2, mine.getString("picture").split("\\|").length);
         JSONArray classes = mine.getJSONArray("requirements");
@@ -299,7 +274,7 @@ public class RecruitInfoPubActivityTest {
         MultiStateView states = none.findViewById(R.id.mypubr_multiStateView);
         TestSupport.waitFor(() -> states.getView(2).getVisibility() == View.VISIBLE);
 
-        assertEquals(1, post("/a/releaseClass", "id", "10002", "spaceAddress", "成都市青羊区训练场",
+        assertEquals(1, TestSupport.post("/a/releaseClass", "id", "10002", "spaceAddress", "成都市青羊区训练场",
                 "spacePicture", "/files/space1.png,/files/space2.png", "mapId", "0",
                 "coachRequirements[0].coachId", "10002", "coachRequirements[0].drivingLicenseType", "C1",
                 "coachRequirements[0].price", "4200", "coachRequirements[0].classType", "普通班").getIntValue("status"));
@@ -324,7 +299,7 @@ public class RecruitInfoPubActivityTest {
 
     @Test
     public void eachLocationFixMovesTheCoachsRowOnTheMap() throws Exception {
-        JSONObject created = post("/amap/datamanage/data/create", "key", keys.GDYunTuKey, "tableid", keys.GDYunFindCoachID,
+        JSONObject created = TestSupport.post("/amap/datamanage/data/create", "key", keys.GDYunTuKey, "tableid", keys.GDYunFindCoachID,
                 "loctype", "1", "data", "{\"coach_id\":\"10002\",\"_name\":\"王建国\",\"_location\":\",\"}");
         int id = created.getIntValue("_id");
         PreferencesUtils.putInt(app, keys.MapId, id);

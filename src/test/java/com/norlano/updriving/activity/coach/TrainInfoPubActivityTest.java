@@ -5,6 +5,7 @@ import android.view.View;
 import android.widget.GridView;
 
 import com.norlano.updriving.R;
+import com.norlano.updriving.TestSupport;
 import com.norlano.updriving.setting.BSConstants;
 import com.norlano.updriving.view.albumselect.MyAdapter;
 
@@ -31,13 +32,13 @@ public class TrainInfoPubActivityTest {
     @Before
     public void setUp() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        TrainerDataActivityTest.MediaProvider.paths.clear();
+        TestSupport.MediaProvider.paths.clear();
         for (int i = 0; i < 10; i++) {
             File file = new File(folder.getRoot(), "Camera/p" + i + ".png");
-            TrainerDataActivityTest.png(file);
-            TrainerDataActivityTest.MediaProvider.paths.add(file.getAbsolutePath());
+            TestSupport.png(file, 8, 8);
+            TestSupport.MediaProvider.paths.add(file.getAbsolutePath());
         }
-        Robolectric.setupContentProvider(TrainerDataActivityTest.MediaProvider.class, "media");
+        Robolectric.setupContentProvider(TestSupport.MediaProvider.class, "media");
         MyAdapter.mSelectedImage.clear();
     }
 

@@ -1,14 +1,7 @@
 package com.norlano.updriving.activity.coach;
 
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
-import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.net.Uri;
-import android.os.Bundle;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
@@ -16,6 +9,7 @@ import android.widget.GridView;
 import android.widget.PopupWindow;
 
 import com.norlano.updriving.R;
+import com.norlano.updriving.TestSupport;
 import com.norlano.updriving.activity.common.AlbumSelectActivity;
 import com.norlano.updriving.setting.BSConstants;
 import com.norlano.updriving.view.albumselect.MyAdapter;
@@ -33,10 +27,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -45,67 +36,15 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class TrainerDataActivityTest {
 
-    /** The device's image index that the album reads: one row per image file, with its path. */
-    public static class MediaProvider extends ContentProvider {
-        static final List<String> paths = new ArrayList<>();
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
-            MatrixCursor cursor = new MatrixCursor(new String[]{MediaStore.Images.Media.DATA});
-            for (String path : paths) {
-                cursor.addRow(new Object[]{path});
-            }
-            return cursor;
-        }
-
-        /** The media scanner: it indexes nothing here, so a file Uri stays a file Uri. */
-        @Override
-        public Bundle call(String method, String arg, Bundle extras) {
-            return new Bundle();
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
-    }
-
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
 
     @Before
     public void setUp() {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        MediaProvider.paths.clear();
-        Robolectric.setupContentProvider(MediaProvider.class, "media");
+        TestSupport.MediaProvider.paths.clear();
+        Robolectric.setupContentProvider(TestSupport.MediaProvider.class, "media");
         MyAdapter.mSelectedImage.clear();
-    }
-
-    static void png(File file) throws Exception {
-        file.getParentFile().mkdirs();
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
     }
 
     /** Chooses camera (0) or album (1) in the picture sheet that is showing. */
@@ -121,7 +60,7 @@ public class TrainerDataActivityTest {
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
         assertEquals(1, camera.requestCode);
         File photo = new File(BSConstants.TempPath);
-        png(photo);
+        TestSupport.png(photo, 8, 8);
         shadowOf(activity).receiveResult(camera.intent, Activity.RESULT_OK, null);
         return photo;
     }
@@ -142,8 +81,8 @@ public class TrainerDataActivityTest {
     @Test
     public void eachPictureGoesToTheSlotTappedLastAndDoneOpensTheTrainingCentre() throws Exception {
         File inAlbum = new File(folder.getRoot(), "Camera/a.png");
-        png(inAlbum);
-        MediaProvider.paths.add(inAlbum.getAbsolutePath());
+        TestSupport.png(inAlbum, 8, 8);
+        TestSupport.MediaProvider.paths.add(inAlbum.getAbsolutePath());
         TrainerDataActivity activity = Robolectric.buildActivity(TrainerDataActivity.class).setup().get();
 
         activity.findViewById(R.id.trainer_data_image2).performClick();

@@ -34,7 +34,6 @@ import org.robolectric.shadows.ShadowActivity;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.URL;
 import java.time.Duration;
@@ -101,13 +100,6 @@ public class AccountSetActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
-    private static void png(File file, int w, int h) throws Exception {
-        file.getParentFile().mkdirs();
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-    }
-
     @Test
     public void anAlbumPictureIsCroppedUploadedAndBecomesTheAvatar() throws Exception {
         AccountSetActivity activity = open("10001", "李明", 1, 1, false, "");
@@ -139,7 +131,7 @@ public class AccountSetActivityTest {
 
         // The crop writes its square where it was told to.
         Uri output = crop.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        png(new File(output.getPath()), 300, 300);
+        TestSupport.png(new File(output.getPath()), 300, 300);
         shadow.receiveResult(crop.intent, Activity.RESULT_OK, new Intent().setData(output));
         TestSupport.waitFor(() -> !PreferencesUtils.getString(app, BSConstants.getInstance().PhotoUrl, "").isEmpty());
 

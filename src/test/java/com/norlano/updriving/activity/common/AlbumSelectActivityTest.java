@@ -1,15 +1,7 @@
 package com.norlano.updriving.activity.common;
 
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.graphics.Bitmap;
-import android.net.Uri;
 import android.os.Environment;
-import android.provider.MediaStore;
-import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -36,7 +28,6 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -46,45 +37,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class AlbumSelectActivityTest {
-
-    /** The device's image index: one row per image file, with its path. */
-    public static class MediaProvider extends ContentProvider {
-        static final List<String> paths = new ArrayList<>();
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
-            MatrixCursor cursor = new MatrixCursor(new String[]{MediaStore.Images.Media.DATA});
-            for (String path : paths) {
-                cursor.addRow(new Object[]{path});
-            }
-            return cursor;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
-    }
 
     public static class Caller {
         final List<PubThingPicDoneEvent> done = new ArrayList<>();
@@ -100,24 +52,21 @@ public class AlbumSelectActivityTest {
     private final Caller caller = new Caller();
 
     private void image(File dir, String name) throws Exception {
-        dir.mkdirs();
         File file = new File(dir, name);
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        MediaProvider.paths.add(file.getAbsolutePath());
+        TestSupport.png(file, 4, 4);
+        TestSupport.MediaProvider.paths.add(file.getAbsolutePath());
     }
 
     @Before
     public void setUp() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        MediaProvider.paths.clear();
+        TestSupport.MediaProvider.paths.clear();
         File camera = new File(folder.getRoot(), "Camera");
         image(camera, "a.png");
         image(camera, "b.jpg");
         image(camera, "c.jpeg");
         image(new File(folder.getRoot(), "Screens"), "s.png");
-        Robolectric.setupContentProvider(MediaProvider.class, "media");
+        Robolectric.setupContentProvider(TestSupport.MediaProvider.class, "media");
         MyAdapter.mSelectedImage.clear();
         BusProvider.getInstance().register(caller);
     }

@@ -4,8 +4,6 @@ import android.app.Dialog;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.alibaba.fastjson.JSON;
-import com.alibaba.fastjson.JSONObject;
 import com.norlano.updriving.R;
 import com.norlano.updriving.TestSupport;
 import com.norlano.updriving.setting.BSConstants;
@@ -20,12 +18,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -53,15 +45,7 @@ public class ChangeAccountActivityTest {
 
     /** Whether the server would make a new account for this number (no account holds it). */
     private static boolean freeNumber(String phone) throws Exception {
-        HttpURLConnection http = (HttpURLConnection) new URL("http://127.0.0.1:" + TestSupport.server().port() + "/a/messagesend").openConnection();
-        http.setDoOutput(true);
-        try (OutputStream out = http.getOutputStream()) {
-            out.write(("mobile=" + phone).getBytes(StandardCharsets.UTF_8));
-        }
-        try (InputStream in = http.getInputStream()) {
-            JSONObject answer = JSON.parseObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
-            return answer.getJSONObject("data").getBooleanValue("newUser");
-        }
+        return TestSupport.post("/a/messagesend", "mobile", phone).getJSONObject("data").getBooleanValue("newUser");
     }
 
     private void type(int id, String text) {

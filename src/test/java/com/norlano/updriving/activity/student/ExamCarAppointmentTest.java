@@ -7,7 +7,6 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 
-import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.norlano.updriving.R;
 import com.norlano.updriving.TestSupport;
@@ -26,11 +25,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.time.LocalDate;
 
 import static com.norlano.updriving.TestSupport.follow;
@@ -62,18 +56,6 @@ public class ExamCarAppointmentTest {
 
     private static View row(ListView lv, int position) {
         return lv.getAdapter().getView(position, null, lv);
-    }
-
-    static JSONObject post(String api, String form) throws Exception {
-        HttpURLConnection http = (HttpURLConnection) new URL("http://127.0.0.1:" + TestSupport.server().port() + "/a/" + api).openConnection();
-        http.setDoOutput(true);
-        http.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-        try (OutputStream out = http.getOutputStream()) {
-            out.write(form.getBytes(StandardCharsets.UTF_8));
-        }
-        try (InputStream in = http.getInputStream()) {
-            return JSON.parseObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
-        }
     }
 
     /** The row of a step's list whose text is {@code name}, or null. */
@@ -132,13 +114,12 @@ public class ExamCarAppointmentTest {
 
     /** Takes a free slot of a car for another student, straight at the server. */
     private static void bookForOther(String student, String examId, String subject, String driving, int day, String vehicleId) throws Exception {
-        String query = "examId=" + examId + "&subjectType=" + subject + "&drivingType=" + driving
-                + "&date=" + LocalDate.now().plusDays(day) + "&vehicleId=" + vehicleId + "&id=" + student;
-        for (Object o : post("chooseNumber", query).getJSONArray("data")) {
+        for (Object o : TestSupport.post("/a/chooseNumber", "examId", examId, "subjectType", subject, "drivingType", driving,
+                "date", LocalDate.now().plusDays(day).toString(), "vehicleId", vehicleId, "id", student).getJSONArray("data")) {
             JSONObject slot = (JSONObject) o;
             if (slot.getIntValue("isReserver") == 1) {
-                assertEquals(1, post("buildOrder", "id=" + student + "&examId=" + examId + "&numberId=" + slot.getString("numberId")
-                        + "&name=X&idCard=110101199003070011&phone=13800000151").getIntValue("status"));
+                assertEquals(1, TestSupport.post("/a/buildOrder", "id", student, "examId", examId, "numberId", slot.getString("numberId"),
+                        "name", "X", "idCard", "110101199003070011", "phone", "13800000151").getIntValue("status"));
                 return;
             }
         }
@@ -258,7 +239,7 @@ public class ExamCarAppointmentTest {
         assertNull(shadowOf(preview).getNextStartedActivity());
 
         String status = null;
-        for (Object o : post("testCarOrderList", "id=10001").getJSONArray("data")) {
+        for (Object o : TestSupport.post("/a/testCarOrderList", "id", "10001").getJSONArray("data")) {
             if (((JSONObject) o).getString("orderId").equals(orderId)) {
                 status = ((JSONObject) o).getString("reserveStatus");
             }
@@ -269,7 +250,7 @@ public class ExamCarAppointmentTest {
     @Test
     public void theOrderScreenListsTheExamCarOrdersAndTheCoachsReservations() throws Exception {
         bookForOther("10001", "4", "2", "C1", 1, "401");
-        assertEquals(1, post("buildReserveSpaceOrder", "id=10002&examId=3&date=" + LocalDate.now().plusDays(2) + "&studentIds=10001").getIntValue("status"));
+        assertEquals(1, TestSupport.post("/a/buildReserveSpaceOrder", "id", "10002", "examId", "3", "date", LocalDate.now().plusDays(2).toString(), "studentIds", "10001").getIntValue("status"));
 
         StudentOrderActivity orders = open(StudentOrderActivity.class, null);
         TestSupport.waitFor(() -> find(orders, R.id.stu_order_examlv, R.id.stu_excar_filed, "上海浦东考场") != null);

@@ -11,7 +11,6 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.norlano.updriving.R;
 import com.norlano.updriving.TestSupport;
@@ -40,12 +39,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import static com.norlano.updriving.TestSupport.text;
@@ -70,19 +63,11 @@ public class ExamCircleTest {
 
     /** What the server now answers, as account 10001 sees it. */
     private static JSONObject ask(String api, String... form) throws Exception {
-        StringBuilder body = new StringBuilder("id=10001");
-        for (int i = 0; i < form.length; i += 2) {
-            body.append('&').append(form[i]).append('=').append(URLEncoder.encode(form[i + 1], "UTF-8"));
-        }
-        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + TestSupport.server().port() + "/a/" + api).openConnection();
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(body.toString().getBytes(StandardCharsets.UTF_8));
-        }
-        try (InputStream in = c.getInputStream()) {
-            return JSON.parseObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
-        }
+        String[] fields = new String[form.length + 2];
+        fields[0] = "id";
+        fields[1] = "10001";
+        System.arraycopy(form, 0, fields, 2, form.length);
+        return TestSupport.post("/a/" + api, fields);
     }
 
     interface Check {

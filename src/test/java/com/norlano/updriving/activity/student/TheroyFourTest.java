@@ -3,10 +3,7 @@ package com.norlano.updriving.activity.student;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -52,10 +49,11 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-
 import static com.norlano.updriving.TestSupport.text;
 import static com.norlano.updriving.TestSupport.idle;
 import static com.norlano.updriving.TestSupport.follow;
+import static com.norlano.updriving.activity.student.TheroyTestSupport.count;
+import static com.norlano.updriving.activity.student.TheroyTestSupport.page;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -95,15 +93,6 @@ public class TheroyFourTest {
         return shadowOf(tiles.getActivity()).getNextStartedActivity();
     }
 
-    private static Fragment page(FragmentActivity a, Class<?> cls, int questionId) {
-        for (Fragment f : a.getSupportFragmentManager().getFragments()) {
-            if (cls.isInstance(f) && f.getArguments().getInt("QuestionID") == questionId) {
-                return f;
-            }
-        }
-        throw new AssertionError("no page " + questionId);
-    }
-
     private static void pick(Fragment page, int option) {
         ListView lv = page.getView().findViewById(R.id.th_theroy_lv);
         lv.performItemClick(null, option, option);
@@ -135,17 +124,6 @@ public class TheroyFourTest {
             }
         }
         return all.substring(0, all.length() - 1);
-    }
-
-    private int count(String sql) {
-        SQLiteDatabase db = SQLiteDatabase.openDatabase(ctx.getDatabasePath(DbSetting.DB_NAME).getPath(), null,
-                SQLiteDatabase.OPEN_READONLY);
-        try (Cursor c = db.rawQuery(sql, null)) {
-            c.moveToFirst();
-            return c.getInt(0);
-        } finally {
-            db.close();
-        }
     }
 
     @Test

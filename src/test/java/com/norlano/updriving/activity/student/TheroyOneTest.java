@@ -3,11 +3,8 @@ package com.norlano.updriving.activity.student;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ListView;
@@ -62,6 +59,8 @@ import java.util.List;
 import static com.norlano.updriving.TestSupport.text;
 import static com.norlano.updriving.TestSupport.idle;
 import static com.norlano.updriving.TestSupport.follow;
+import static com.norlano.updriving.activity.student.TheroyTestSupport.count;
+import static com.norlano.updriving.activity.student.TheroyTestSupport.page;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -99,16 +98,6 @@ public class TheroyOneTest {
         return new Intent(ctx, cls).putExtra("StageTheroy", 1);
     }
 
-    /** The answer page of the pager showing the given QuestionID. */
-    private static Fragment page(FragmentActivity a, Class<?> cls, int questionId) {
-        for (Fragment f : a.getSupportFragmentManager().getFragments()) {
-            if (cls.isInstance(f) && f.getArguments().getInt("QuestionID") == questionId) {
-                return f;
-            }
-        }
-        throw new AssertionError("no page " + questionId);
-    }
-
     private static void choose(Fragment page, int option) {
         ListView lv = page.getView().findViewById(R.id.th_theroyone_lv);
         lv.performItemClick(null, option, option);
@@ -120,17 +109,6 @@ public class TheroyOneTest {
 
     private static int wrong(TheroyOne q) {
         return right(q) == 0 ? 1 : 0;
-    }
-
-    private int count(String sql) {
-        SQLiteDatabase db = SQLiteDatabase.openDatabase(ctx.getDatabasePath(DbSetting.DB_NAME).getPath(), null,
-                SQLiteDatabase.OPEN_READONLY);
-        try (Cursor c = db.rawQuery(sql, null)) {
-            c.moveToFirst();
-            return c.getInt(0);
-        } finally {
-            db.close();
-        }
     }
 
     private static void clickRow(Activity a, int listId, int row, int rowLayoutId) {

@@ -228,19 +228,25 @@ public class ExamCarApis {
         LocalDate day = openDay(form);
         JSONArray list = new JSONArray();
         for (JSONObject v : vehicles(field, form)) {
-            JSONObject out = new JSONObject(true);
-            out.put("examId", field.getString("examId"));
-            out.put("vehicleId", v.getString("vehicleId"));
-            out.put("vehicleNumber", v.getString("vehicleNumber"));
-            out.put("plateNumber", v.getString("plateNumber"));
-            out.put("subjectType", v.getIntValue("subjectType"));
-            out.put("drivingType", v.getString("drivingType"));
-            out.put("date", millis(day));
+            JSONObject out = car(field, v, day);
             out.put("totalCount", v.getIntValue("places"));
             out.put("count", placesLeft(v, day));
             list.add(out);
         }
         return list;
+    }
+
+    /** What a car's rows in the booking lists say of the field, the car and the day. */
+    private JSONObject car(JSONObject field, JSONObject v, LocalDate day) {
+        JSONObject out = new JSONObject(true);
+        out.put("examId", field.getString("examId"));
+        out.put("vehicleId", v.getString("vehicleId"));
+        out.put("vehicleNumber", v.getString("vehicleNumber"));
+        out.put("plateNumber", v.getString("plateNumber"));
+        out.put("subjectType", v.getIntValue("subjectType"));
+        out.put("drivingType", v.getString("drivingType"));
+        out.put("date", millis(day));
+        return out;
     }
 
     /** The field's car by field vehicleId. */
@@ -264,17 +270,10 @@ public class ExamCarApis {
         JSONObject v = vehicle(field, form.getOrDefault("vehicleId", "").trim());
         JSONArray list = new JSONArray();
         for (int n = 1; n <= v.getIntValue("places"); n++) {
-            JSONObject out = new JSONObject(true);
+            JSONObject out = car(field, v, day);
             out.put("numberId", numberId(v, day, n));
             out.put("number", n);
             out.put("isReserver", booked.containsKey(numberId(v, day, n)) ? 2 : 1);
-            out.put("examId", field.getString("examId"));
-            out.put("vehicleId", v.getString("vehicleId"));
-            out.put("vehicleNumber", v.getString("vehicleNumber"));
-            out.put("plateNumber", v.getString("plateNumber"));
-            out.put("subjectType", v.getIntValue("subjectType"));
-            out.put("drivingType", v.getString("drivingType"));
-            out.put("date", millis(day));
             list.add(out);
         }
         return list;

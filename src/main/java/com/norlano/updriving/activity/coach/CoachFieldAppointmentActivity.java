@@ -223,6 +223,8 @@ public class CoachFieldAppointmentActivity extends BaseActivity {
                                 lstu.clear();
                                 lstu.addAll(spager.getPager().getData());
                                 hallAdapter.notifyDataSetChanged();
+                                appCount = 0;
+                                stuCount.setText("预约人数：" + appCount);
                             } else {
                                 // A response with no pager, no data or an empty data list shows
                                 // the empty state, the same as an empty body.

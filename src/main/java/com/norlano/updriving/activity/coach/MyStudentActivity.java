@@ -86,19 +86,19 @@ public class MyStudentActivity extends BaseActivity {
     public void initViews() {
         initTitleBar();
 
-        // Both retry buttons pass multiStage false and refresh false. The view moves to state 3
-        // and the request takes the non-refresh path: pageNo is not reset and results are
-        // appended. Because failures roll pageNo back, this repeats the page that failed.
+        // Both retry buttons pass multiStage false and refresh true. The view moves to state 3
+        // and the request takes the refresh path: pageNo is reset and the list is replaced
+        // starting again from page 1.
         multiStateView.getView(2).findViewById(R.id.mult_retry).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                getExamFieldList(false, false);
+                getExamFieldList(false, true);
             }
         });
         multiStateView.getView(1).findViewById(R.id.mult_retry).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                getExamFieldList(false, false);
+                getExamFieldList(false, true);
             }
         });
 
@@ -147,7 +147,7 @@ public class MyStudentActivity extends BaseActivity {
         uriBody.addBodyParameter("id", PreferencesUtils.getString(getApplicationContext(), BSConstants.getInstance().AccountId, ""));
         // pageNo is the last page requested. A refresh sets it to 0 so the increment asks for page
         // 1, while load-more asks for pageNo + 1. pageSize is fixed at 1000.
-        if (multiStage && refresh)
+        if (refresh)
             pageNo = 0;
         pageNo++;
         uriBody.addBodyParameter("pageNo", "" + pageNo);
@@ -158,8 +158,8 @@ public class MyStudentActivity extends BaseActivity {
             public void resultSuccess(Object msg) {
                 if (StringFnUtils.isNotEmpty(msg.toString())) {
                     MyStudentPager spager = JSON.parseObject(msg.toString(), MyStudentPager.class);
-                    // A missing pager, missing data or an empty page sets state 2. This also
-                    // happens on load-more when rows are already shown.
+                    // A missing pager, missing data or an empty page sets state 2, except on
+                    // load-more when rows are already shown.
                     if (spager != null && spager.getPager() != null && spager.getPager().getData() != null && spager.getPager().getData().size() > 0) {
                         if (!multiStage)
                             multiStateView.setViewState(0);
@@ -185,10 +185,10 @@ public class MyStudentActivity extends BaseActivity {
                             }
                         }
                     } else {
-                        multiStateView.setViewState(2);
+                        showEmpty(refresh);
                     }
                 } else {
-                    multiStateView.setViewState(2);
+                    showEmpty(refresh);
                 }
             }
 
@@ -227,6 +227,15 @@ public class MyStudentActivity extends BaseActivity {
     public void doMoreCompleteSet(boolean hasmore) {
         mystu_lv.onPullUpRefreshComplete();
         mystu_lv.setHasMoreData(hasmore);
+    }
+
+    private void showEmpty(boolean refresh) {
+        if (refresh || lmystu.isEmpty())
+            multiStateView.setViewState(2);
+        if (refresh)
+            doRrfreshCompleteSet(false);
+        else
+            doMoreCompleteSet(false);
     }
 
     /**

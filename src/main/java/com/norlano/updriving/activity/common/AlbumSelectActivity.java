@@ -123,7 +123,12 @@ public class AlbumSelectActivity extends BaseActivity implements
             showToast("未扫描到任何图片");
             return;
         }
-        mImgs = Arrays.asList(mImgDir.list());
+        mImgs = Arrays.asList(mImgDir.list(new FilenameFilter() {
+            @Override
+            public boolean accept(File dir, String filename) {
+                return filename.endsWith(".jpg") || filename.endsWith(".png") || filename.endsWith(".jpeg");
+            }
+        }));
         mAdapter = new MyAdapter(getApplicationContext(), mImgs,
                 R.layout.grid_dir_item, mImgDir.getAbsolutePath(), LeftCount);
         mGirdView.setAdapter(mAdapter);
@@ -184,14 +189,17 @@ public class AlbumSelectActivity extends BaseActivity implements
                     ImageFloder imageFloder = new ImageFloder();
                     imageFloder.setDir(dirPath);
                     imageFloder.setFirstImagePath(path);
-                    int picSize = parentFile.list(new FilenameFilter() {
+                    String[] picFiles = parentFile.list(new FilenameFilter() {
                         @Override
                         public boolean accept(File dir, String filename) {
                             return filename.endsWith(".jpg")
                                     || filename.endsWith(".png")
                                     || filename.endsWith(".jpeg");
                         }
-                    }).length;
+                    });
+                    if (picFiles == null)
+                        continue;
+                    int picSize = picFiles.length;
                     totalCount += picSize;
 
                     imageFloder.setCount(picSize);
@@ -222,6 +230,8 @@ public class AlbumSelectActivity extends BaseActivity implements
         mBottomLy.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (mListImageDirPopupWindow == null)
+                    return;
                 mListImageDirPopupWindow
                         .setAnimationStyle(R.style.anim_popup_dir);
                 mListImageDirPopupWindow.showAsDropDown(mBottomLy, 0, 0);

@@ -40,6 +40,7 @@ public class ChangeAccountActivity extends BaseActivity {
     private CustomTipsDialog.Builder iBuilder;
     private HttpHandler<String> httpHandle;
     private String localCode = "";
+    private String codePhone = "";
     private RequestUriBody uriBody;
     private Map<String, Object> checkMap;
     private LeftCount tCount;
@@ -94,7 +95,7 @@ public class ChangeAccountActivity extends BaseActivity {
     }
 
     //短信验证码获取请求
-    public void sedMessage(String pnum) {
+    public void sedMessage(final String pnum) {
         uriBody = new RequestUriBody();
         uriBody.addBodyParameter("mobile", pnum);
         HttpDataGetUtil.getActivityPostData(this, uriBody, R.string.url_messagesend,
@@ -106,6 +107,7 @@ public class ChangeAccountActivity extends BaseActivity {
                             if (vCode != null) {
                                 showToast("验证码发送成功");
                                 localCode = vCode.getVerCode();
+                                codePhone = pnum;
                                 startCount();
                             } else {
                                 showToast("服务器数据为空");
@@ -135,7 +137,9 @@ public class ChangeAccountActivity extends BaseActivity {
                 .verifyMobileNO(phoneNum.getEditableText().toString());
         if (((boolean) checkMap.get("B"))) {
             checkMap = VerifyPatermUtil.verifyMoileCode(localCode, vCode.getEditableText().toString());
-            if (((boolean) checkMap.get("B"))) {
+            if (!phoneNum.getEditableText().toString().equals(codePhone)) {
+                showToast("请重新获取验证码");
+            } else if (((boolean) checkMap.get("B"))) {
                 changeAccount(phoneNum.getEditableText().toString());
             } else {
                 showToast(checkMap.get("R").toString());

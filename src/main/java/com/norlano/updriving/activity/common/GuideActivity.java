@@ -160,11 +160,11 @@ public class GuideActivity extends BaseActivity {
 		}
 
 		/**
-		 * Pages are never removed here, so every page stays attached once created.
+		 * A page leaving the pager's range is detached from the container here.
 		 */
 		@Override
 		public void destroyItem(View container, int position, Object object) {
-
+			((ViewGroup) container).removeView((View) object);
 		}
 
 		@Override

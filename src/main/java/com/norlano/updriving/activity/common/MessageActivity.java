@@ -77,7 +77,7 @@ public class MessageActivity extends BaseActivity {
         PreferencesUtils.putBoolean(getApplicationContext(),
                 BSConstants.getInstance().TurnMsg, false);           //  获取消息时，关闭 “新消息未读” 提示
         // State 2 is the empty page and state 1 the failure page, matching the setViewState calls
-        // below. Retry keeps currentPage as it is; only the pull gestures move it.
+        // below. Retry goes back to page 1, as a pull-down does.
         multiStateView.getView(2).findViewById(
                 R.id.mult_retry).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -130,13 +130,16 @@ public class MessageActivity extends BaseActivity {
 
     /**
      * refresh true loads page 1 and replaces the list; false loads the next page and appends.
-     * multiRefresh shows state 3 while loading and leaves currentPage unchanged. currentPage
+     * multiRefresh shows state 3 while loading and changes currentPage only to reset it to 1 on refresh. currentPage
      * starts at 0 until the first pull sets it.
      */
     public void getMessageList(final boolean refresh, final boolean multiRefresh) {                  //  获取消息列表
 
         if (multiRefresh) {
             multiStateView.setViewState(3);
+            if (refresh) {
+                currentPage = 1;
+            }
         } else {
             if (refresh) {
                 currentPage = 1;                                                                    //  如果是下拉刷新，加载第一页
@@ -204,8 +207,12 @@ public class MessageActivity extends BaseActivity {
                     @Override
                     public void requestFailed(Object msg) {
                         super.requestFailed(msg);
-                        // Both failure paths end only the pull-down indicator and switch to state
-                        // 1.
+                        // Both failure paths end the pull indicators, step a load-more page back
+                        // and switch to state 1.
+                        if (!refresh && !multiRefresh) {
+                            currentPage -= 1;
+                            pullLv.onPullUpRefreshComplete();
+                        }
                         pullLv.onPullDownRefreshComplete();
                         multiStateView
                                 .setViewState(1);
@@ -214,6 +221,10 @@ public class MessageActivity extends BaseActivity {
                     @Override
                     public void resultFailed(Object code, Object msg) {
                         super.resultFailed(code, msg);
+                        if (!refresh && !multiRefresh) {
+                            currentPage -= 1;
+                            pullLv.onPullUpRefreshComplete();
+                        }
                         pullLv.onPullDownRefreshComplete();
                         multiStateView
                                 .setViewState(1);

@@ -174,8 +174,8 @@ public class CoachInfoActivity extends BaseActivity{
 		headImg.setTag(0);
 
 		// SpacePicture is "|"-separated, e.g. "a.jpg|b.jpg" fills pic1 and pic2. An empty string
-		// splits to one empty element, hence the isNotEmpty check. With more than three entries no
-		// slot is filled.
+		// splits to one empty element, hence the isNotEmpty check. With more than three entries the
+		// first three fill the slots.
 		String[] spaceImg = cInfo.getSpacePicture().split("\\|");
 		if (spaceImg.length==1 && StringFnUtils.isNotEmpty(spaceImg[0])) {
 			ImageLoader.getInstance().displayImage(StringFnUtils.getImgFileUrl
@@ -196,7 +196,7 @@ public class CoachInfoActivity extends BaseActivity{
 					pic2, BSApplication.getInstance().getImageOptions(null));
 			pic1.setTag("0");
 			pic2.setTag("0");
-		}  else if (spaceImg.length==3) {
+		}  else if (spaceImg.length>=3) {
 			ImageLoader.getInstance().displayImage(StringFnUtils.getImgFileUrl
 							(getApplicationContext()) +
 							spaceImg[0],

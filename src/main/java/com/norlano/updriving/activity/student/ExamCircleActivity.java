@@ -94,7 +94,7 @@ public class ExamCircleActivity extends BaseActivity {
 	
 	/** 初始化ListView **/
 	public void initListView(){
-		// Both retry buttons take the multiRefresh path. It leaves currentPage as it is and shows
+		// Both retry buttons take the multiRefresh path. It reloads from page 1 and shows
 		// state 3 while loading.
 		multiStateView.getView(2).findViewById(R.id.mult_retry).setOnClickListener(
 				new View.OnClickListener() {
@@ -140,6 +140,7 @@ public class ExamCircleActivity extends BaseActivity {
 	public void getTopicList(boolean refresh,boolean multiRefresh){
 		if(multiRefresh){
 			multiStateView.setViewState(3);
+			currentPage = 1;
 		}else if(refresh){
 			currentPage = 1;
 		}else{
@@ -162,7 +163,7 @@ public class ExamCircleActivity extends BaseActivity {
 						if (StringFnUtils.isNotEmpty(msg.toString())) {
 							TopicDefault defaultTopic = JSON.parseObject(
 									msg.toString(), TopicDefault.class);
-							// A missing or empty data list is handled like an empty body: state 2,
+							// On a refresh, a missing or empty data list is handled like an empty body: state 2,
 							// whose retry button reloads.
 							if (defaultTopic != null
 									&& defaultTopic.getData() != null
@@ -203,9 +204,15 @@ public class ExamCircleActivity extends BaseActivity {
 									}
 								}
 							} else {										
-								multiStateView.setViewState(2);
+								firstLoad--;
+								if (refresh) {
+									multiStateView.setViewState(2);
+								} else {
+									doMoreCompleteSet(false);
+								}
 							}
 						} else {
+							firstLoad--;
 							multiStateView.setViewState(2);
 						}
 					}
@@ -216,18 +223,28 @@ public class ExamCircleActivity extends BaseActivity {
 						// Takes back this request's count so a later attempt can still build the
 						// carousel.
 						firstLoad--;//执行失败，修改限制
-						// Stops the pull-down indicator. State 1 is the error view with a retry
+						// Stops the pull indicator. On a refresh, state 1 is the error view with a retry
 						// button.
-						pullLivew.onPullDownRefreshComplete();
-						multiStateView.setViewState(1);
+						if (refresh) {
+							pullLivew.onPullDownRefreshComplete();
+							multiStateView.setViewState(1);
+						} else {
+							currentPage--;
+							pullLivew.onPullUpRefreshComplete();
+						}
 					}
 
 					@Override
 					public void resultFailed(Object code, Object msg) {
 						super.resultFailed(code, msg);
 						firstLoad--;//执行失败，修改限制
-						pullLivew.onPullDownRefreshComplete();
-						multiStateView.setViewState(1);
+						if (refresh) {
+							pullLivew.onPullDownRefreshComplete();
+							multiStateView.setViewState(1);
+						} else {
+							currentPage--;
+							pullLivew.onPullUpRefreshComplete();
+						}
 					}
 				});
 	}

@@ -145,8 +145,8 @@ public class ExamCircleCategoryActivity extends BaseActivity {
 							CateTopicDefault defaultTopic = JSON.parseObject(
 									msg.toString(), CateTopicDefault.class);
 							
-							// A missing or empty data list shows state 2, whose retry button
-							// reloads.
+							// On refresh, a missing or empty data list shows state 2, whose retry
+							// button reloads. On pull-up it marks the end of the list.
 							if (defaultTopic != null
 									&& defaultTopic.getData() != null
 									&& defaultTopic.getData().size() > 0) {
@@ -168,15 +168,17 @@ public class ExamCircleCategoryActivity extends BaseActivity {
 									if (defaultTopic.getTotalPages() > currentPage) {
 										doRrfreshCompleteSet(true);
 									} else {
-										doRrfreshCompleteSet(true);
+										doRrfreshCompleteSet(false);
 									}
 								} else {
 									if (defaultTopic.getTotalPages() > currentPage) {
 										doMoreCompleteSet(true);
 									} else {
-										doMoreCompleteSet(true);
+										doMoreCompleteSet(false);
 									}
 								}
+							} else if (!refresh) {
+								doMoreCompleteSet(false);
 							} else {
 								multiStateView.setViewState(2);
 							}
@@ -188,6 +190,11 @@ public class ExamCircleCategoryActivity extends BaseActivity {
 					@Override
 					public void requestFailed(Object msg) {
 						super.requestFailed(msg);
+						if (!refresh) {
+							currentPage--;
+							pullLivew.onPullUpRefreshComplete();
+							return;
+						}
 						// Stops the pull-down indicator. State 1 is the error view with a retry
 						// button.
 						pullLivew.onPullDownRefreshComplete();
@@ -197,6 +204,11 @@ public class ExamCircleCategoryActivity extends BaseActivity {
 					@Override
 					public void resultFailed(Object code, Object msg) {
 						super.resultFailed(code, msg);
+						if (!refresh) {
+							currentPage--;
+							pullLivew.onPullUpRefreshComplete();
+							return;
+						}
 						pullLivew.onPullDownRefreshComplete();
 						multiStateView.setViewState(1);
 					}

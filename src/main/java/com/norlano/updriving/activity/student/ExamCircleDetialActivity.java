@@ -212,13 +212,14 @@ public class ExamCircleDetialActivity extends BaseActivity implements View.OnLay
     }
     
     /**
-     * refresh resets to page 1 and loading more advances one page. multiRefresh leaves currentPage
-     * as it is and only switches the view to state 3.
+     * refresh resets to page 1 and loading more advances one page. multiRefresh also switches the
+     * view to state 3.
      */
     public void getTopicCommentList(boolean refresh,boolean multiRefresh) {
         if(multiRefresh){
             multiStateView.setViewState(3);
-        }else if(refresh){
+        }
+        if(refresh){
             currentPage = 1;
         }else {
             currentPage +=1;
@@ -253,13 +254,13 @@ public class ExamCircleDetialActivity extends BaseActivity implements View.OnLay
                             if(defaultTopic.getTotalPages()>currentPage){
                                 doRrfreshCompleteSet(true);
                             }else{
-                                doRrfreshCompleteSet(true);
+                                doRrfreshCompleteSet(false);
                             }
                         }else{
                             if(defaultTopic.getTotalPages()>currentPage){
                                 doMoreCompleteSet(true);
                             }else{
-                                doMoreCompleteSet(true);
+                                doMoreCompleteSet(false);
                             }
                         }
                     }else{
@@ -272,15 +273,21 @@ public class ExamCircleDetialActivity extends BaseActivity implements View.OnLay
             @Override
             public void requestFailed(Object msg) {
                 super.requestFailed(msg);
-                // On failure only the pull-down indicator is closed, whichever direction started
-                // the load.
+                // On failure the pull-down indicator is closed, and the pull-up one too after a
+                // load-more.
                 pullLivew.onPullDownRefreshComplete();
+                if(!refresh){
+                    pullLivew.onPullUpRefreshComplete();
+                }
                 multiStateView.setViewState(1);
             }
             @Override
             public void resultFailed(Object code, Object msg) {
                 super.resultFailed(code, msg);
                 pullLivew.onPullDownRefreshComplete();
+                if(!refresh){
+                    pullLivew.onPullUpRefreshComplete();
+                }
                 multiStateView.setViewState(1);
             }
         });
@@ -428,12 +435,29 @@ public class ExamCircleDetialActivity extends BaseActivity implements View.OnLay
             @Override
             public void requestFailed(Object msg) {
                 super.requestFailed(msg);
+                revertPraise();
             }
             @Override
             public void resultFailed(Object code, Object msg) {
                 super.resultFailed(code, msg);
+                revertPraise();
             }
         });
+    }
+    
+    private void revertPraise(){
+        if(imgLike.getTag()== Integer.valueOf(0)){
+            imgLike.setImageResource(R.drawable.detial_praise_do_icon);
+            praCount.setTextColor(getResources().getColor(R.color.red_praise_color));
+            topic.setLikeCount(topic.getLikeCount()+1);
+            imgLike.setTag(1);
+        }else{
+            imgLike.setImageResource(R.drawable.detial_praise_undo_icon);
+            praCount.setTextColor(getResources().getColor(R.color.text_thirddeep_color));
+            topic.setLikeCount(topic.getLikeCount()-1);
+            imgLike.setTag(0);
+        }
+        praCount.setText("点赞("+topic.getLikeCount()+")");
     }
     
     public void reportTopic(String categroy){

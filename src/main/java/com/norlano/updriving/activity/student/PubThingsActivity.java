@@ -156,9 +156,8 @@ public class PubThingsActivity extends BaseActivity {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Only a result with no data Intent counts as a camera shot; the photo is then read from
-        // the shared temp path, not from the Intent.
-        if (resultCode == RESULT_OK && data == null) {
+        // A camera shot is read from the shared temp path, not from the Intent.
+        if (resultCode == RESULT_OK) {
             // 拍照返回
             if (requestCode == 1) {
                 String fullPath = BSConstants.getInstance().TempPath;
@@ -534,6 +533,9 @@ public class PubThingsActivity extends BaseActivity {
     public void onDestroy() {
         // Temporary pictures are removed when the screen is destroyed, whether or not publishing
         // succeeded.
+        if (httpHandle != null) {
+            httpHandle.cancel();
+        }
         PictureUtil.deleteTemPicture();
         super.onDestroy();
     }

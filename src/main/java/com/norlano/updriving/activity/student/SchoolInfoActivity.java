@@ -177,7 +177,7 @@ public class SchoolInfoActivity extends BaseActivity {
         headimg.setTag("0");
         // The server sends the space photos as one string joined by "|", which must be escaped
         // because split takes a regex. For example "a.jpg|b.jpg" gives two entries that fill slots
-        // 1 and 2. Only lengths 1 to 3 are handled, so four or more entries fill no slot. An empty
+        // 1 and 2. Only slots 1 to 3 exist, so four or more entries fill just those three. An empty
         // string still splits into one empty entry, so slot 1 gets filled and tagged.
         String spaceImg[]=sInfo.getSpacePicture().split("\\|");
         if (spaceImg.length==1){
@@ -188,7 +188,7 @@ public class SchoolInfoActivity extends BaseActivity {
             ImageLoader.getInstance().displayImage(StringFnUtils.getImgFileUrl(getApplicationContext()) + spaceImg[1], spacePic2, BSApplication.getInstance().getImageOptions(null));
             spacePic1.setTag("0");
             spacePic2.setTag("0");
-        }else if (spaceImg.length==3){
+        }else if (spaceImg.length>=3){
             ImageLoader.getInstance().displayImage(StringFnUtils.getImgFileUrl(getApplicationContext()) + spaceImg[0], spacePic1, BSApplication.getInstance().getImageOptions(null));
             ImageLoader.getInstance().displayImage(StringFnUtils.getImgFileUrl(getApplicationContext()) +spaceImg[1], spacePic2, BSApplication.getInstance().getImageOptions(null));
             ImageLoader.getInstance().displayImage(StringFnUtils.getImgFileUrl(getApplicationContext()) + spaceImg[2], spacePic3, BSApplication.getInstance().getImageOptions(null));

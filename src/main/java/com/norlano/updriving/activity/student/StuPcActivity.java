@@ -76,6 +76,7 @@ public class StuPcActivity extends BaseActivity {
 	private StuPCAdapter stuAdapter;
 	private String StuCoach;
    private  int posSelect=0;
+	private int lcRequestSeq = 0;
 	// 提示框
 	private CustomTipsDialog cusdialog;
 	private CustomTipsDialog.Builder iBuilder;
@@ -262,11 +263,15 @@ public class StuPcActivity extends BaseActivity {
 		// Queries the day held in strdate in yyyy-MM-dd form. It starts as the first day and
 		// changes on each date selection.
 		uriBody.addBodyParameter("practiceDate", strdate);
+		final int reqSeq = ++lcRequestSeq;
 		HttpDataGetUtil.getActivityPostData(this, uriBody,
 				R.string.url_practicequery, httpHandle, false,
 				new ResultRecall() {
 
 					public void resultSuccess(Object msg) {
+						if (reqSeq != lcRequestSeq) {
+							return;
+						}
 						if (StringFnUtils.isNotEmpty(msg.toString())) {
 							List<StuLearnCar> tempL = JSON.parseArray(msg
 									.toString(), StuLearnCar.class);
@@ -289,6 +294,9 @@ public class StuPcActivity extends BaseActivity {
 
 					@Override
 					public void requestFailed(Object msg) {
+						if (reqSeq != lcRequestSeq) {
+							return;
+						}
 						super.requestFailed(msg);
 						multiStateView
 								.setViewState(1);
@@ -296,6 +304,9 @@ public class StuPcActivity extends BaseActivity {
 
 					@Override
 					public void resultFailed(Object code, Object msg) {
+						if (reqSeq != lcRequestSeq) {
+							return;
+						}
 						super.resultFailed(code, msg);
 						multiStateView
 								.setViewState(1);

@@ -234,10 +234,14 @@ public class StudentLearnCarActivity extends BaseActivity implements
 			break;
 		case R.id.lcar_zoomplus:
 			// Zoom moves one level from the current camera zoom.
-			aMap.animateCamera(CameraUpdateFactory.zoomTo(aMap.getCameraPosition().zoom + 1));
+			if (aMap != null) {
+				aMap.animateCamera(CameraUpdateFactory.zoomTo(aMap.getCameraPosition().zoom + 1));
+			}
 			break;
 		case R.id.lcar_zoomsub:
-			aMap.animateCamera(CameraUpdateFactory.zoomTo(aMap.getCameraPosition().zoom - 1));
+			if (aMap != null) {
+				aMap.animateCamera(CameraUpdateFactory.zoomTo(aMap.getCameraPosition().zoom - 1));
+			}
 			break;
 		}
 	}
@@ -307,6 +311,9 @@ public class StudentLearnCarActivity extends BaseActivity implements
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		if (httpHandler != null) {
+			httpHandler.cancel();
+		}
 		mapView.onDestroy();
 		// This releases the client if it is still alive at destroy time.
 		if (null != locationClient) {
@@ -344,9 +351,11 @@ public class StudentLearnCarActivity extends BaseActivity implements
 			mListener.onLocationChanged(aLocation);
 		}
 		// The fix becomes the search center and the target of the my-location button.
-		myLat = aLocation.getLatitude();
-		myLng = aLocation.getLongitude();
-		currentLat = new LatLng(aLocation.getLatitude(), aLocation.getLongitude());
+		if (aLocation != null && aLocation.getErrorCode() == 0) {
+			myLat = aLocation.getLatitude();
+			myLng = aLocation.getLongitude();
+			currentLat = new LatLng(aLocation.getLatitude(), aLocation.getLongitude());
+		}
 	}
 
 	/**
@@ -603,6 +612,7 @@ public class StudentLearnCarActivity extends BaseActivity implements
 
 				@Override
 				public void onFailure(HttpException error, String msg) {
+					showToast("网络连接错误");
 				}
 			});
 		} else {
@@ -667,6 +677,7 @@ public class StudentLearnCarActivity extends BaseActivity implements
 
 				@Override
 				public void onFailure(HttpException error, String msg) {
+					showToast("网络连接错误");
 				}
 			});
 		} else {

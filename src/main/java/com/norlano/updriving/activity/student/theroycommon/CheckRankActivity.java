@@ -79,21 +79,40 @@ public class CheckRankActivity extends BaseActivity{
 	}
 	
 	/**
-	 * Shows the province page first. ofragment starts as that page so the first switch has
-	 * something to hide.
+	 * Shows the province page first, or reuses the pages restored by the fragment manager.
+	 * ofragment starts as the visible page so the first switch has something to hide.
 	 */
 	public void setDefault() {
 		fragmentManager = getSupportFragmentManager();
 		fragmentTransaction = fragmentManager.beginTransaction();
 
-		fragment = ProvinceRankFragment.newInstance();
-		mFrags.put(0, fragment);
-		fragmentTransaction.add(R.id.rank_sone_layout, fragment);
-		// onBackPressed() is overridden without calling super, so the back key closes the activity
-		// and does not pop these back-stack entries.
-		fragmentTransaction.addToBackStack(null);
-		fragmentTransaction.show(fragment);
-		fragmentTransaction.commit();
+		fragment = null;
+		if (null != fragmentManager.getFragments()) {
+			for (Fragment f : fragmentManager.getFragments()) {
+				if (f instanceof ProvinceRankFragment) {
+					mFrags.put(0, f);
+				} else if (f instanceof NationWideRankFragment) {
+					mFrags.put(1, f);
+				} else {
+					continue;
+				}
+				if (!f.isHidden()) {
+					fragment = f;
+				}
+			}
+		}
+		if (mFrags.isEmpty()) {
+			fragment = ProvinceRankFragment.newInstance();
+			mFrags.put(0, fragment);
+			fragmentTransaction.add(R.id.rank_sone_layout, fragment);
+			// onBackPressed() is overridden without calling super, so the back key closes the activity
+			// and does not pop these back-stack entries.
+			fragmentTransaction.addToBackStack(null);
+			fragmentTransaction.show(fragment);
+			fragmentTransaction.commit();
+		} else if (null == fragment) {
+			fragment = mFrags.containsKey(0) ? mFrags.get(0) : mFrags.get(1);
+		}
 		ofragment = fragment;
 
 		rankRg.setOnCheckedChangeListener(changeL);

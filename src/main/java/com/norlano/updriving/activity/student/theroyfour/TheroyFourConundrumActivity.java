@@ -92,12 +92,6 @@ public class TheroyFourConundrumActivity extends BaseActivity {
             pager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                 @Override
                 public void onPageScrolled(int i, float v, int i1) {
-                    // Fires many times during a drag. It stops the video on the page being left
-                    // before the next page is selected.
-                    preFragment = (TFourDrumAnswerFragment) checkAdapter.getFragment(pager.getCurrentItem());
-                    if (preFragment != null) {
-                        preFragment.stopVideo();
-                    }
                 }
 
                 @Override
@@ -107,7 +101,14 @@ public class TheroyFourConundrumActivity extends BaseActivity {
 
                 @Override
                 public void onPageScrollStateChanged(int i) {
-
+                    // Fires when a drag starts, while the current item is still the page being
+                    // left, so it stops that page's video before the next page is selected.
+                    if (i == ViewPager.SCROLL_STATE_DRAGGING) {
+                        preFragment = (TFourDrumAnswerFragment) checkAdapter.getFragment(pager.getCurrentItem());
+                        if (preFragment != null) {
+                            preFragment.stopVideo();
+                        }
+                    }
                 }
             });
             // The check box listeners are attached later, in setBottomIcon. Calls to setChecked
@@ -282,7 +283,7 @@ public class TheroyFourConundrumActivity extends BaseActivity {
                 case R.id.show_drum_detial:
                     // A change made by showDetialCheck skips the toggle, so the analysis is not
                     // toggled a second time.
-                    if (handDetialClick) {
+                    if (handDetialClick && checkAdapter != null) {
                         preFragment = (TFourDrumAnswerFragment)checkAdapter.getFragment(pager.getCurrentItem());
                         if(preFragment != null){
                             preFragment.toggleAnalysis();

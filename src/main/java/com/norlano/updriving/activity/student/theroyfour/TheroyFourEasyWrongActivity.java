@@ -83,11 +83,6 @@ public class TheroyFourEasyWrongActivity extends BaseActivity {
             pager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                 @Override
                 public void onPageScrolled(int i, float v, int i2) {
-                    // Runs on every scroll frame, stopping video on the page being left.
-                    preFragment = (TFourEasyWrongAnswerFragment) checkAdapter.getFragment(pager.getCurrentItem());
-                    if (preFragment != null) {
-                        preFragment.stopVideo();
-                    }
                 }
 
                 @Override
@@ -97,6 +92,13 @@ public class TheroyFourEasyWrongActivity extends BaseActivity {
 
                 @Override
                 public void onPageScrollStateChanged(int i) {
+                    // A drag starts while the current item is still the page being left.
+                    if (i == ViewPager.SCROLL_STATE_DRAGGING) {
+                        preFragment = (TFourEasyWrongAnswerFragment) checkAdapter.getFragment(pager.getCurrentItem());
+                        if (preFragment != null) {
+                            preFragment.stopVideo();
+                        }
+                    }
                 }
             });
             // onPageSelected does not fire for the page shown first, so the bar is filled by hand.
@@ -358,7 +360,7 @@ public class TheroyFourEasyWrongActivity extends BaseActivity {
                 case R.id.show_ewrong_detial:
                     // The analysis is toggled only for a user tap. The label below follows the
                     // checked state either way.
-                    if (handDetialClick) {
+                    if (handDetialClick && checkAdapter != null) {
                         preFragment = (TFourEasyWrongAnswerFragment) checkAdapter.getFragment(pager.getCurrentItem());
                         if (preFragment != null) {
                             preFragment.toggleAnalysis();

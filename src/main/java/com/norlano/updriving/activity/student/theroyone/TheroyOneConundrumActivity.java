@@ -379,6 +379,7 @@ public class TheroyOneConundrumActivity extends BaseActivity {
     public void showDetialCheck() {
         handDetialClick = false;
         detial_cb.setChecked(true);
+        handDetialClick = true;
     }
 
     // 滑动到下一页

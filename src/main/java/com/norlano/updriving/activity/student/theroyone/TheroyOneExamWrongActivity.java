@@ -133,6 +133,8 @@ public class TheroyOneExamWrongActivity extends BaseActivity {
 			}
 		} catch (DbException e) {
 			LogUtils.e("查询题目总数失败", e);
+			multiStateView.setViewState(2);
+			titleLayout.setVisibility(View.INVISIBLE);
 		}
 		//设置底部事件
 		this.setBottomIcon();
@@ -339,6 +341,7 @@ public class TheroyOneExamWrongActivity extends BaseActivity {
 		} catch (DbException e) {
 			LogUtils.e("查询失败", e);
 			showToast("数据初始化失败");
+			look_cb.setChecked(false);
 		}
 	}
 	@Subscribe

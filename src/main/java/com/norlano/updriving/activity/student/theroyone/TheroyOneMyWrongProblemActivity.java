@@ -250,7 +250,7 @@ public class  TheroyOneMyWrongProblemActivity extends BaseActivity{
 				case R.id.show_mywrong_detial:
 					// showDetialCheck and initCurrentBar clear this flag, so that change updates
 					// only the label and does not toggle the analysis again.
-					if(handDetialClick){
+					if(handDetialClick&&null!=checkAdapter){
 						//查看解释
 						preFragment = (TOneMyWrongAnswerFragment) checkAdapter.getFragment(pager.getCurrentItem());
 						if(null!=preFragment){

@@ -104,7 +104,7 @@ public class TheroyOneOrderActivity extends BaseActivity {
                 case R.id.show_order_detial://开关
                     // The analysis toggles only on a user change; a sync from initCurrentBar or
                     // showDetialCheck only updates the label.
-                    if (handDetialClick) {
+                    if (handDetialClick && checkAdapter != null) {
                         // This is null when the current page's fragment has not been created yet
                         // or has been destroyed.
                         preFragment = ((TOneOrderAnswerFragment) checkAdapter.getFragment(pager.getCurrentItem()));
@@ -229,6 +229,7 @@ public class TheroyOneOrderActivity extends BaseActivity {
                 }
             }
         } catch (DbException e) {
+            tOne = null;
             LogUtils.e("查询当前数据失败", e);
         }
     }
@@ -289,9 +290,9 @@ public class TheroyOneOrderActivity extends BaseActivity {
     }
 
     public void showDetialCheck() {
-        // Cleared so the listener only relabels the box and does not toggle the fragment's
-        // analysis.
-        handDetialClick = false;
+        // Cleared when the box will change, so the listener only relabels the box and does not
+        // toggle the fragment's analysis.
+        handDetialClick = detial_cb.isChecked();
         detial_cb.setChecked(true);
     }
 

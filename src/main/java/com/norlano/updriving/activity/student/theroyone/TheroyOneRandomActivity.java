@@ -289,7 +289,7 @@ public class TheroyOneRandomActivity extends BaseActivity {
 	public void showDetialCheck(){
 		// The cleared flag makes the resulting callback change only the label, not the fragment's
 		// analysis.
-		handDetialClick = false;
+		handDetialClick = detial_cb.isChecked();
 		detial_cb.setChecked(true);
 	}
 	class TheroyOrderCheckAdapter extends FragmentStatePagerAdapter {

@@ -321,6 +321,7 @@ public class TheroyOneTrulySimulationActivity extends BaseActivity {
      */
     @Subscribe
     public void doReExam(ReExamEvent event){
+        stopCount();
         startCount();
         try{
             TempTheroyOneDB.getInstance().clearExamData(getApplicationContext());

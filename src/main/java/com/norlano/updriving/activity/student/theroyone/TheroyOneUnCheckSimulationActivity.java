@@ -454,7 +454,7 @@ public class TheroyOneUnCheckSimulationActivity extends BaseActivity {
         iBuilder.setPositiveButton("知道了", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                cusdialog.dismiss();
+                dialog.dismiss();
                 handinExamRecord();
             }
         });
@@ -473,7 +473,7 @@ public class TheroyOneUnCheckSimulationActivity extends BaseActivity {
         iBuilder.setCancelable(false);
         iBuilder.setNegativeButton("继续答题", new DialogInterface.OnClickListener() {
             @Override public void onClick(DialogInterface dialog, int which) {
-                cusdialog.dismiss();
+                dialog.dismiss();
                 // Resets the hand-in box so the next tap reopens this dialog. The listener ignores
                 // the change to unchecked.
                 handin_cb.setChecked(false);
@@ -482,7 +482,7 @@ public class TheroyOneUnCheckSimulationActivity extends BaseActivity {
         iBuilder.setPositiveButton("交卷", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                cusdialog.dismiss();
+                dialog.dismiss();
                 // Resets the box before leaving, so returning here does not leave it checked.
                 handin_cb.setChecked(false);
                 handinExamRecord();
@@ -504,13 +504,13 @@ public class TheroyOneUnCheckSimulationActivity extends BaseActivity {
         iBuilder.setNegativeButton("继续答题", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                cusdialog.dismiss();
+                dialog.dismiss();
             }
         });
         iBuilder.setPositiveButton("退出", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                cusdialog.dismiss();
+                dialog.dismiss();
                 AppStackManager.getInstance().killActivity(TheroyOneUnCheckSimulationActivity.this);
             }
         });

@@ -37,10 +37,11 @@ public class MianVPAdapter extends PagerAdapter {
 	}
 
 	/**
-	 * Pages are not removed from the container here.
+	 * Pages are removed from the container here.
 	 */
 	@Override
 	public void destroyItem(View container, int position, Object object) {
+		((ViewGroup) container).removeView((View) object);
 	}
 
 	@Override

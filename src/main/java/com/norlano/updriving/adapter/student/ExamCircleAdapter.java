@@ -164,12 +164,14 @@ public class ExamCircleAdapter extends FastScrollBaseAdapter {
 		holder.pralayout.setOnClickListener(new MyClickListener(holder, position) {
 			@Override
 			void click(final ExamCircleHolder hl, View v, int p) {
-				// The tag still holds the state from before the tap, both here and at animation
-				// end, because it is only rewritten inside onAnimationEnd.
+				// The tag holds the state from before the tap here, and is set to the new state
+				// at once, so onAnimationEnd and any further tap see the new state.
 				if (hl.praImg.getTag() == (Integer) 0) {
+					hl.praImg.setTag(1);
 					lTopic.get(position).setLiked(1);
 					lTopic.get(position).setLikeCount(lTopic.get(position).getLikeCount() + 1);
 				} else {
+					hl.praImg.setTag(0);
 					lTopic.get(position).setLiked(0);
 					// Unliking never drops the count below zero.
 					if (lTopic.get(position).getLikeCount() > 0) {
@@ -191,7 +193,7 @@ public class ExamCircleAdapter extends FastScrollBaseAdapter {
 
 					@Override
 					public void onAnimationEnd(Animation animation) {
-						if (hl.praImg.getTag() == (Integer) 0) {
+						if (hl.praImg.getTag() != (Integer) 0) {
 							hl.praImg.setImageResource(R.drawable.praise_done_icon);
 							hl.praImg.setTag(1);
 							hl.praCount.setTextColor(resources.getColor(R.color.red_praise_color));

@@ -140,8 +140,7 @@ public class ExamCircleCateAdapter extends FastScrollBaseAdapter {
 		holder.city.setText("" + topic.getCity());// 点赞
 		if (topic.getLiked() == 0) {
 			holder.praImg.setImageResource(R.drawable.praise_un_icon);
-			// The tag keeps the like state for the like handler. It is autoboxed, so 0 is the
-			// cached Integer.valueOf(0) that the handler compares by identity.
+			// The tag keeps the like state of the row.
 			holder.praImg.setTag(topic.getLiked());
 			holder.praCount.setTextColor(resources
 					.getColor(R.color.text_thirddeep_color));
@@ -199,9 +198,9 @@ public class ExamCircleCateAdapter extends FastScrollBaseAdapter {
 
 			@Override
 			void click(final ExamCircleHolder hl,View view, final int position) {
-				// The model changes first. Icon and tag flip only when the animation ends, so
-				// until then the tag still holds the pre-click state.
-				if (hl.praImg.getTag() == Integer.valueOf(0)) {
+				// The model changes first and decides the state. Icon and tag flip only when the
+				// animation ends.
+				if (lTopic.get(position).getLiked() == 0) {
 					lTopic.get(position).setLiked(1);
 					lTopic.get(position).setLikeCount(
 							lTopic.get(position).getLikeCount() + 1);
@@ -232,9 +231,9 @@ public class ExamCircleCateAdapter extends FastScrollBaseAdapter {
 
 					@Override
 					public void onAnimationEnd(Animation animation) {
-						// The tag is still the pre-click state here, so 0 means the row has just
-						// become liked.
-						if (hl.praImg.getTag() == Integer.valueOf(0)) {
+						// The list entry already holds the new state, so 1 means the row has
+						// just become liked.
+						if (lTopic.get(position).getLiked() == 1) {
 							hl.praImg.setImageResource(R.drawable.praise_done_icon);
 							hl.praImg.setTag(1);
 							hl.praCount

@@ -86,11 +86,15 @@ public class FindCoachListAdapter extends BaseAdapter {
 			holder = (FindCoachListHolder) convertView.getTag();
 		}
 		item = coachList.get(position);
-		// The item's photo path is appended to the base image URL. An empty path skips the load.
+		// The item's photo path is appended to the base image URL. An empty path skips the load and
+		// clears the row's image.
 		if (StringFnUtils.isNotEmpty(item.getPhotoUrl())) {
 			ImageLoader.getInstance().displayImage(
 					StringFnUtils.getImgFileUrl(parent.getContext()) + item.getPhotoUrl(),
 					holder.headimg, BSApplication.getInstance().getImageOptions(null));
+		} else {
+			ImageLoader.getInstance().displayImage(null, holder.headimg,
+					BSApplication.getInstance().getImageOptions(null));
 		}
 		try {
 			holder.rate.setRating(item.getCoachScore());

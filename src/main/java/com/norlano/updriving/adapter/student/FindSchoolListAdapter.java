@@ -91,6 +91,9 @@ public class FindSchoolListAdapter extends BaseAdapter {
 			ImageLoader.getInstance().displayImage(
 					StringFnUtils.getImgFileUrl(parent.getContext()) + item.getPhotoUrl(),
 					holder.schImg, BSApplication.getInstance().getImageOptions(null));
+		} else {
+			ImageLoader.getInstance().cancelDisplayTask(holder.schImg);
+			holder.schImg.setImageResource(R.drawable.img_default);
 		}
 		holder.name.setText("" + item.get_name());
 		holder.rate.setRating(4.0f + new Random().nextFloat());

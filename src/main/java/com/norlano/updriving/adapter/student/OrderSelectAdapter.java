@@ -74,10 +74,11 @@ public class OrderSelectAdapter extends BaseAdapter {
 		}
 		examOrder=orderList.get(position);
 		holder.orderName.setText(examOrder.getNumber()+"号");
-		// Only the value 2 counts as already reserved. That row gets a grey button and no new
-		// click listener, and every other value is treated as open.
+		// Only the value 2 counts as already reserved. That row gets a grey button and its
+		// click listener cleared, and every other value is treated as open.
 		if(examOrder.getIsReserver()==2){
 			
+			holder.selectButton.setOnClickListener(null);
 			holder.selectButton.setText("已预约");
 			holder.selectButton.setBackgroundResource(R.drawable.gray_btn_bg);
 		}else{

@@ -98,6 +98,10 @@ public class PhysicalExamAdapter extends BaseAdapter{
 			
 			ImageLoader.getInstance().displayImage(
 					StringFnUtils.getImgFileUrl(context)+hosPital.getPicture(),holder.img, BSApplication.getInstance().getImageOptions(new RoundedBitmapDisplayer(360)));
+		}else{
+			
+			ImageLoader.getInstance().cancelDisplayTask(holder.img);
+			holder.img.setImageResource(R.drawable.img_default);
 		}
 		
 		// The listener is replaced on each bind, so a recycled row posts its current position. The

@@ -72,7 +72,7 @@ public class PubThingImageAdapter extends BaseAdapter {
 		// hidden as a placeholder.
 		holder.delete.setVisibility(View.VISIBLE);
 		// 没有图片时显示默认图片，隐藏删除按钮
-		if (imglist.size() == 0) {
+		if (imglist == null || imglist.size() == 0) {
 			// With no images the single cell shows the placeholder and has no delete icon.
 			ImageLoader.getInstance().displayImage("drawable://2130837831",
 					holder.img, BSApplication.getInstance().getImageOptions(null));

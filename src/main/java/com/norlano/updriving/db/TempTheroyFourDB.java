@@ -89,7 +89,7 @@ public class TempTheroyFourDB {
 		this.resetTempTable(mContext);
 		// AnswerCorrect is 1 for right, 2 for wrong, and 0 or NULL for not yet answered, matching
 		// the count methods below.
-		SqlInfo insertInfo = new SqlInfo("insert into TempTheroyFour (id,ChapterID,Subject,Answer1,Answer2,Answer3,Answer4,RealAnswer,AnswerType,Image,AnswerLink,Analysis,OnceAnswer,AnswerCorrect,CollectTag) select id,ChapterID,Subject,Answer1,Answer2,Answer3,Answer4,RealAnswer,AnswerType,Image,AnswerLink,Analysis,OnceAnswer,AnswerCorrect,CollectTag from TheroyFour where AnswerCorrect = 2 or AnswerCorrect is NULL order by RANDOM() limit 100;");
+		SqlInfo insertInfo = new SqlInfo("insert into TempTheroyFour (id,ChapterID,Subject,Answer1,Answer2,Answer3,Answer4,RealAnswer,AnswerType,Image,AnswerLink,Analysis,OnceAnswer,AnswerCorrect,CollectTag) select id,ChapterID,Subject,Answer1,Answer2,Answer3,Answer4,RealAnswer,AnswerType,Image,AnswerLink,Analysis,OnceAnswer,AnswerCorrect,CollectTag from TheroyFour where AnswerCorrect = 2 or AnswerCorrect = 0 or AnswerCorrect is NULL order by RANDOM() limit 100;");
 		DbSetting.getDB(mContext).execNonQuery(insertInfo);
 		// Counted right after a reset, so this is only the rows just inserted. With 30 wrong or
 		// unanswered questions, 30 go in first and the next insert adds 70 answered-correctly

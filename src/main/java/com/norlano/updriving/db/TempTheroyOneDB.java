@@ -100,8 +100,8 @@ public class TempTheroyOneDB {
 	public void insertEasyWrongCheckData(Context ctx) throws DbException{
 		resetTempTable(ctx);
 		// The count methods treat AnswerCorrect 2 as wrong and 0 or NULL as unanswered. This step
-		// takes up to 100 rows that are 2 or NULL, in random order.
-		SqlInfo sinfo = new SqlInfo("insert into TempTheroyOne (id,ChapterID,Subject,Answer1,Answer2,Answer3,Answer4,RealAnswer,Image,AnswerLink,Analysis,OnceAnswer,AnswerCorrect,CollectTag) select id,ChapterID,Subject,Answer1,Answer2,Answer3,Answer4,RealAnswer,Image,AnswerLink,Analysis,OnceAnswer,AnswerCorrect,CollectTag from TheroyOne where AnswerCorrect = 2 or AnswerCorrect is NULL order by RANDOM() limit 100;"); 
+		// takes up to 100 rows that are 2, 0 or NULL, in random order.
+		SqlInfo sinfo = new SqlInfo("insert into TempTheroyOne (id,ChapterID,Subject,Answer1,Answer2,Answer3,Answer4,RealAnswer,Image,AnswerLink,Analysis,OnceAnswer,AnswerCorrect,CollectTag) select id,ChapterID,Subject,Answer1,Answer2,Answer3,Answer4,RealAnswer,Image,AnswerLink,Analysis,OnceAnswer,AnswerCorrect,CollectTag from TheroyOne where AnswerCorrect = 2 or AnswerCorrect = 0 or AnswerCorrect is NULL order by RANDOM() limit 100;"); 
 		DbSetting.getDB(ctx).execNonQuery(sinfo);
 		// The table was emptied just before, so this count equals the number of rows the first
 		// insert added.

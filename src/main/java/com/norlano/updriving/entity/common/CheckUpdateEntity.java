@@ -12,7 +12,7 @@ public class CheckUpdateEntity implements Serializable {
      * getAndroid returns null.
      */
     private AndroidEntity android;
-    public static class AndroidEntity {
+    public static class AndroidEntity implements Serializable {
 
 
         /**

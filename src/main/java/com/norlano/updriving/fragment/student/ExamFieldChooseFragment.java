@@ -117,9 +117,7 @@ public class ExamFieldChooseFragment extends BaseFragment {
                 if (StringFnUtils.isNotEmpty(msg.toString())) {
                     List<ExamFieldEntity> eflist = JSON.parseArray(msg.toString(), ExamFieldEntity.class);
                     if (eflist != null && eflist.size() > 0) {
-                        if (!refresh) {
-                            multiStateView.setViewState(0);
-                        }
+                        multiStateView.setViewState(0);
                         fieldList.clear();
                         fieldList.addAll(eflist);
                         fAdapter.notifyDataSetChanged();

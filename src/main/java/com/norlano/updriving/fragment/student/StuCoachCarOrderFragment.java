@@ -75,7 +75,7 @@ public class StuCoachCarOrderFragment extends BaseFragment{
 				getListData(false);
 			}
 		});
-		pullLv.setPullLoadEnabled(true);
+		pullLv.setPullLoadEnabled(false);
 		pullLv.setScrollLoadEnabled(false);
 		pullLv.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
 			@Override

@@ -110,6 +110,7 @@ public class TFourChapterAnswerFragment extends BaseFragment{
                         // decoding fails, the image loader tries the same asset path.
                         InputStream in = getActivity().getAssets().open("theroyfour" + sFour.getImage());
                         Bitmap bmp = BitmapFactory.decodeStream(in);
+                        in.close();
                         img.setImageBitmap(bmp);
                     } catch (Exception e) {
                         ImageLoader.getInstance().displayImage("assets://theroyfour" + sFour.getImage(), img, BSApplication.getInstance().getImageOptions(null));
@@ -375,7 +376,7 @@ public class TFourChapterAnswerFragment extends BaseFragment{
 
     public void playVideo(){
         if (video.getVisibility() == View.VISIBLE) {
-            if (video.isPlaying()) {
+            if (!video.isPlaying()) {
                 video.start();
             }
         }
@@ -395,8 +396,8 @@ public class TFourChapterAnswerFragment extends BaseFragment{
         if (video.getVisibility()==View.VISIBLE){
             if (video.isPlaying()){
                 video.pause();
-                video.stopPlayback();
             }
+            video.stopPlayback();
             video.setVisibility(View.INVISIBLE);
         }
         super.onDestroyView();

@@ -92,6 +92,7 @@ public class TFourDrumAnswerFragment extends BaseFragment {
 					try {
 						InputStream in =getActivity().getAssets().open("theroyfour" + sFour.getImage());
 						Bitmap bmp = BitmapFactory.decodeStream(in);
+						in.close();
 						img.setImageBitmap(bmp);
 					} catch (Exception e) {
 						// If the asset cannot be opened directly, ImageLoader loads the same asset
@@ -337,7 +338,7 @@ public class TFourDrumAnswerFragment extends BaseFragment {
 	}
 	public void playVideo(){
 		if(video.getVisibility() == View.VISIBLE){
-			if(video.isPlaying()){
+			if(!video.isPlaying()){
 				video.start();	
 			}
 		}

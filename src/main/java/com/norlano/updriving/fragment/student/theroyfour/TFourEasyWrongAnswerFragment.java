@@ -111,6 +111,7 @@ public class TFourEasyWrongAnswerFragment extends BaseFragment {
                         // that read throws, ImageLoader tries the same asset path.
                         InputStream inputStream = getActivity().getAssets().open("theroyfour" + question.getImage());
                         Bitmap bmp = BitmapFactory.decodeStream(inputStream);
+                        inputStream.close();
                         img.setImageBitmap(bmp);
                     } catch (Exception e) {
                         ImageLoader.getInstance().displayImage("assets://theroyfour" + question.getImage(), img, BSApplication.getInstance().getImageOptions(null));
@@ -375,7 +376,7 @@ public class TFourEasyWrongAnswerFragment extends BaseFragment {
 
     public void playVideo() {
         if (video.getVisibility() == View.VISIBLE) {
-            if (video.isPlaying()) {
+            if (!video.isPlaying()) {
                 video.start();
             }
         }

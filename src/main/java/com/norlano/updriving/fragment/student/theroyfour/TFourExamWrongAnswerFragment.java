@@ -29,6 +29,7 @@ import com.lidroid.xutils.util.LogUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
+import java.io.IOException;
 import java.io.InputStream;
 
 /**
@@ -108,15 +109,23 @@ public class TFourExamWrongAnswerFragment extends BaseFragment {
                 if(StringFnUtils.isNotEmpty(sFour.getImage())){
                     img.setVisibility(View.VISIBLE);
 
+                    InputStream in = null;
                     try{
 
-                        InputStream in = getActivity().getAssets().open("theroyfour"+sFour.getImage());
+                        in = getActivity().getAssets().open("theroyfour"+sFour.getImage());
                         Bitmap bmp = BitmapFactory.decodeStream(in);
                         img.setImageBitmap(bmp);
                     }catch (Exception e){
 
                         ImageLoader.getInstance().displayImage("assets://theroyfour" + sFour.getImage(), img, BSApplication.getInstance().getImageOptions(null));
 
+                    }finally {
+                        if (in != null) {
+                            try {
+                                in.close();
+                            } catch (IOException ignored) {
+                            }
+                        }
                     }
                 }
             }else{
@@ -174,6 +183,9 @@ public class TFourExamWrongAnswerFragment extends BaseFragment {
                                     type.postDelayed(new Runnable() {
                                         @Override
                                         public void run() {
+                                            if (getActivity() == null) {
+                                                return;
+                                            }
                                             ((TheroyFourExamWrongActivity)getActivity()).moveToNext();
                                         }
                                     }, 500);
@@ -249,6 +261,9 @@ public class TFourExamWrongAnswerFragment extends BaseFragment {
                                 type.postDelayed(new Runnable() {
                                     @Override
                                     public void run() {
+                                        if (getActivity() == null) {
+                                            return;
+                                        }
                                         ((TheroyFourExamWrongActivity)getActivity()).moveToNext();
                                     }
                                 }, 500);
@@ -358,6 +373,9 @@ public class TFourExamWrongAnswerFragment extends BaseFragment {
                         subject.postDelayed(new Runnable() {
                             @Override
                             public void run() {
+                                if (getActivity() == null) {
+                                    return;
+                                }
                                 video.setVideoURI(Uri.parse("android.resource://com.norlano.updriving/" + RUitls.getRaw(getActivity(), sFour.getImage())));
                                 video.start();
                             }

@@ -94,7 +94,7 @@ public class TFourMyCollectionAnswerFragment extends BaseFragment{
 				if(StringFnUtils.isNotEmpty(sFour.getImage())){
 					img.setVisibility(View.VISIBLE);
 					
-					InputStream in;
+					InputStream in = null;
 					try {
 						in = getActivity().getAssets().open("theroyfour"+sFour.getImage());
 						Bitmap bmp = BitmapFactory.decodeStream(in);
@@ -103,6 +103,14 @@ public class TFourMyCollectionAnswerFragment extends BaseFragment{
 						// If opening or decoding the asset throws, the same asset path is handed
 						// to ImageLoader instead.
 						ImageLoader.getInstance().displayImage("assets://theroyfour"+sFour.getImage(), img,BSApplication.getInstance().getImageOptions(null));
+					} finally {
+						if(in!=null){
+							try {
+								in.close();
+							} catch (Exception e) {
+								LogUtils.e("关闭图片流失败", e);
+							}
+						}
 					}
 				}
 			}else{
@@ -158,6 +166,7 @@ public class TFourMyCollectionAnswerFragment extends BaseFragment{
 										
 										@Override
 										public void run() {
+											if(getActivity()==null) return;
 											((TheroyFourMyCollectionActivity)getActivity()).moveToNext();
 										}
 									},500);
@@ -217,6 +226,7 @@ public class TFourMyCollectionAnswerFragment extends BaseFragment{
 									
 									@Override
 									public void run() {
+										if(getActivity()==null) return;
 										((TheroyFourMyCollectionActivity)getActivity()).moveToNext();
 									}
 								},500);
@@ -345,7 +355,7 @@ public class TFourMyCollectionAnswerFragment extends BaseFragment{
 	}
 	
 	public void playVideo(){
-		if(video.getVisibility()==View.VISIBLE&&video.isPlaying())
+		if(video.getVisibility()==View.VISIBLE&&!video.isPlaying())
 			video.start();
 	}
 	

@@ -101,6 +101,7 @@ public class TFourMyWrongAnswerFragment extends BaseFragment {
                         // same asset path is handed to ImageLoader.
                         InputStream in = getActivity().getAssets().open("theroyfour"+sFour.getImage());
                         Bitmap bmp = BitmapFactory.decodeStream(in);
+                        in.close();
                         img.setImageBitmap(bmp);
                     }catch (Exception e){
                         ImageLoader.getInstance().displayImage("assets://theroyfour"+sFour.getImage(),img, BSApplication.getInstance().getImageOptions(null));

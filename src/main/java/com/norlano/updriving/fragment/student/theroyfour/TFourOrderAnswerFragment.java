@@ -113,6 +113,7 @@ public class TFourOrderAnswerFragment extends BaseFragment {
 						// handed to ImageLoader instead.
 						InputStream in = getActivity().getAssets().open("theroyfour" + sFour.getImage());
 						Bitmap bmp = BitmapFactory.decodeStream(in);
+						in.close();
 						img.setImageBitmap(bmp);
 					} catch (Exception e) {
 						ImageLoader.getInstance().displayImage("assets://theroyfour" + sFour.getImage(), img, BSApplication.getInstance().getImageOptions(null));// 加载图片
@@ -385,8 +386,8 @@ public class TFourOrderAnswerFragment extends BaseFragment {
 		if (video.getVisibility() == View.VISIBLE) {
 			if (video.isPlaying()) {
 				video.pause();
-				video.stopPlayback();
 			}
+			video.stopPlayback();
 			video.setVisibility(View.INVISIBLE);
 		}
 		super.onDestroyView();

@@ -90,6 +90,7 @@ public class TFourRandomAnswerFragment extends BaseFragment {
 					try {
 						InputStream in =getActivity().getAssets().open("theroyfour"+sFour.getImage());
 						Bitmap bmp = BitmapFactory.decodeStream(in);
+						in.close();
 						img.setImageBitmap(bmp);
 					} catch (Exception e) {
 						// If opening the asset throws, the image loader retries the same asset
@@ -338,7 +339,7 @@ public class TFourRandomAnswerFragment extends BaseFragment {
 	}
 	public void playVideo(){
 		if(video.getVisibility() == View.VISIBLE){
-			if(video.isPlaying()){
+			if(!video.isPlaying()){
 				video.start();
 			}
 		}
@@ -356,8 +357,8 @@ public class TFourRandomAnswerFragment extends BaseFragment {
 		if(video.getVisibility() == View.VISIBLE){
 			if(video.isPlaying()){
 				video.pause();
-				video.stopPlayback();
 			}
+			video.stopPlayback();
 			video.setVisibility(View.INVISIBLE);
 		}
 		super.onDestroyView();

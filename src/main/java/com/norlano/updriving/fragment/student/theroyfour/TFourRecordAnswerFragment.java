@@ -95,18 +95,26 @@ public class TFourRecordAnswerFragment extends BaseFragment {
             if (sFour.getAnswerType() != 3) {
                 if (StringFnUtils.isNotEmpty(sFour.getImage())) {
                     img.setVisibility(View.VISIBLE);
+                    InputStream in = null;
                     try {
                         // The image field is a path under the "theroyfour" asset folder; if
                         // opening it fails, the image loader tries the same asset by URI.
-                        InputStream in = getActivity().getAssets().open("theroyfour" + sFour.getImage());
+                        in = getActivity().getAssets().open("theroyfour" + sFour.getImage());
                         Bitmap bmp = BitmapFactory.decodeStream(in);
                         img.setImageBitmap(bmp);
                     } catch (Exception e) {
                         ImageLoader.getInstance().displayImage("assets://theroyfour" + sFour.getImage(), img, BSApplication.getInstance().getImageOptions(null));
+                    } finally {
+                        if (in != null) {
+                            try {
+                                in.close();
+                            } catch (Exception ignored) {
+                            }
+                        }
                     }
 
                 }
-            } else if (QuestionID == 1) {
+            } else if (QuestionID == 0) {
                 showVideoView();
             }
             if (sFour.getAnswerType() == 2) {
@@ -347,7 +355,7 @@ public class TFourRecordAnswerFragment extends BaseFragment {
 
     public void playVideo() {
         if (video.getVisibility() == View.VISIBLE) {
-            if (video.isPlaying()) {
+            if (!video.isPlaying()) {
                 video.start();
             }
         }

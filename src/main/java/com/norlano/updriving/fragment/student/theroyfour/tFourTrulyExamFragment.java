@@ -100,8 +100,9 @@ public class tFourTrulyExamFragment extends BaseFragment {
 			if (sFour.getAnswerType() != 3) {
 				if (StringFnUtils.isNotEmpty(sFour.getImage())) {
 					img.setVisibility(View.VISIBLE);
+					InputStream in = null;
 					try {
-						InputStream in = getActivity().getAssets().open("theroyfour" + sFour.getImage());
+						in = getActivity().getAssets().open("theroyfour" + sFour.getImage());
 						Bitmap bmp = BitmapFactory.decodeStream(in);
 						img.setImageBitmap(bmp);
 					} catch (Exception e) {
@@ -109,6 +110,14 @@ public class tFourTrulyExamFragment extends BaseFragment {
 						// through ImageLoader instead.
 						ImageLoader.getInstance().displayImage("assets://theroyfour" + sFour.getImage(), img,
 								BSApplication.getInstance().getImageOptions(null));
+					} finally {
+						if (in != null) {
+							try {
+								in.close();
+							} catch (Exception e) {
+								LogUtils.e("关闭图片流失败", e);
+							}
+						}
 					}
 				}
 			} else {

@@ -98,14 +98,23 @@ public class tFourUnCheckExamFragment extends BaseFragment{
 			}else{
 				if(StringFnUtils.isNotEmpty(sFour.getImage())){
 					img.setVisibility(View.VISIBLE);
+					InputStream in = null;
 					try{
-						InputStream in = getActivity().getAssets().open("theroyfour" + sFour.getImage());
+						in = getActivity().getAssets().open("theroyfour" + sFour.getImage());
 						Bitmap bmp = BitmapFactory.decodeStream(in);
 						img.setImageBitmap(bmp);
 					}catch(Exception e){
 						// If the asset stream cannot be opened or decoded, ImageLoader retries
 						// with the same asset path.
 						ImageLoader.getInstance().displayImage("assets://theroyfour" + sFour.getImage(), img,BSApplication.getInstance().getImageOptions(null));
+					}finally{
+						if(in != null){
+							try{
+								in.close();
+							}catch(Exception e){
+								LogUtils.e("关闭图片流失败", e);
+							}
+						}
 					}
 				}
 			}
@@ -370,7 +379,7 @@ public class tFourUnCheckExamFragment extends BaseFragment{
 	 *  继续播放视频
 	 */
 	public void playVideo(){
-		if(video.getVisibility() == View.VISIBLE && video.isPlaying()){
+		if(video.getVisibility() == View.VISIBLE && !video.isPlaying()){
 			video.start();
 		}
 	}

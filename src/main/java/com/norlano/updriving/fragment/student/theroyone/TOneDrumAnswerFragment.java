@@ -91,6 +91,7 @@ public class TOneDrumAnswerFragment extends BaseFragment {
 				try {
 					InputStream is = getActivity().getAssets().open("theroyone" + sOne.getImage());
 					Bitmap myBitmap = BitmapFactory.decodeStream(is);
+					is.close();
 					img.setImageBitmap(myBitmap);
 				} catch (Exception e) {
 					ImageLoader.getInstance().displayImage("assets://theroyone" + sOne.getImage(), img,

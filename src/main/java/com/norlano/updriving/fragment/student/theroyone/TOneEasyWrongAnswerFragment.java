@@ -88,12 +88,21 @@ public class TOneEasyWrongAnswerFragment extends BaseFragment {
 			subject.setText("遮挡" + sOne.getSubject());
 			if (StringFnUtils.isNotEmpty(sOne.getImage())) {
 				img.setVisibility(View.VISIBLE);
+				InputStream is = null;
 				try {
-					InputStream is = getActivity().getAssets().open("theroyone" + sOne.getImage());
+					is = getActivity().getAssets().open("theroyone" + sOne.getImage());
 					Bitmap myBitmap = BitmapFactory.decodeStream(is);
 					img.setImageBitmap(myBitmap);
 				} catch (Exception e) {
 					ImageLoader.getInstance().displayImage("assets://theroyone" + sOne.getImage(), img, BSApplication.getInstance().getImageOptions(null));
+				} finally {
+					if (is != null) {
+						try {
+							is.close();
+						} catch (Exception e) {
+							LogUtils.e("关闭图片流失败", e);
+						}
+					}
 				}
 
 			}

@@ -89,6 +89,7 @@ public class TOneExamWrongAnswerFragment extends BaseFragment {
                     // no separator added here.
                     InputStream in = getActivity().getAssets().open("theroyone" + sOne.getImage());
                     Bitmap bmp = BitmapFactory.decodeStream(in);
+                    in.close();
                     img.setImageBitmap(bmp);
                 } catch (Exception e) {
                     ImageLoader.getInstance().displayImage("assets://theroyone" + sOne.getImage(), img, BSApplication.getInstance().getImageOptions(null));
@@ -150,7 +151,9 @@ public class TOneExamWrongAnswerFragment extends BaseFragment {
                             type.postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
-                                    ((TheroyOneExamWrongActivity) getActivity()).moveToNext();
+                                    if (getActivity() != null) {
+                                        ((TheroyOneExamWrongActivity) getActivity()).moveToNext();
+                                    }
                                 }
                             }, 500);
                         } else {

@@ -87,6 +87,7 @@ public class TOneMyWrongAnswerFragment extends BaseFragment {
                     // The asset path is "theroyone" followed directly by the stored image name.
                     InputStream in = getActivity().getAssets().open("theroyone" + sOne.getImage());
                     Bitmap bmp = BitmapFactory.decodeStream(in);
+                    in.close();
                     img.setImageBitmap(bmp);
                 } catch (Exception e) {
                     ImageLoader.getInstance().displayImage("assets://theroyone" + sOne.getImage(), img, BSApplication.getInstance().getImageOptions(null));

@@ -24,6 +24,7 @@ import com.lidroid.xutils.util.LogUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
+import java.io.IOException;
 import java.io.InputStream;
 
 /**
@@ -84,8 +85,9 @@ public class TOneRandomAnswerFragment extends BaseFragment {
 			subject.setText("遮挡" + sOne.getSubject());
 			if (StringFnUtils.isNotEmpty(sOne.getImage())) {
 				img.setVisibility(View.VISIBLE);
+				InputStream in = null;
 				try {
-					InputStream in = getActivity().getAssets().open(
+					in = getActivity().getAssets().open(
 							"theroyone" + sOne.getImage()); // 从Assets中读取图片
 					Bitmap bmp = BitmapFactory.decodeStream(in);
 					img.setImageBitmap(bmp);
@@ -95,6 +97,14 @@ public class TOneRandomAnswerFragment extends BaseFragment {
 					ImageLoader.getInstance().displayImage(
 							"assets://theroyone" + sOne.getImage(), img,
 							BSApplication.getInstance().getImageOptions(null));
+				} finally {
+					if (in != null) {
+						try {
+							in.close();
+						} catch (IOException e2) {
+							LogUtils.e("关闭图片流失败", e2);
+						}
+					}
 				}
 			}
 			// A third option means single choice (type 0); otherwise the question is true/false

@@ -90,6 +90,7 @@ public class TOneRecordAnswerFragment extends BaseFragment {
 						InputStream in = getActivity().getAssets().open(
 								"theroyone" + sOne.getImage()); // 从Assets中读取图片
 						Bitmap bmp = BitmapFactory.decodeStream(in);
+						in.close();
 						img.setImageBitmap(bmp);
 					} catch (Exception e1) {
 						// If the asset cannot be opened or decoded, the image loader retries the

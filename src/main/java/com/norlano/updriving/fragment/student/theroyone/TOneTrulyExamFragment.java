@@ -85,8 +85,12 @@ public class TOneTrulyExamFragment extends BaseFragment {
 					// own path separator.
 					InputStream in = getActivity().getAssets().open(
 							"theroyone" + sOne.getImage());
-					Bitmap bmp = BitmapFactory.decodeStream(in);
-					img.setImageBitmap(bmp);
+					try {
+						Bitmap bmp = BitmapFactory.decodeStream(in);
+						img.setImageBitmap(bmp);
+					} finally {
+						in.close();
+					}
 				} catch (Exception e) {
 					ImageLoader.getInstance().displayImage(
 							"assets://theroyone"

@@ -85,7 +85,12 @@ public class TOneUnCheckExamFragment extends BaseFragment {
 					// separator added.
 					InputStream in = getActivity().getAssets().open(
 							"theroyone" + sOne.getImage());
-					Bitmap bmp = BitmapFactory.decodeStream(in);
+					Bitmap bmp;
+					try {
+						bmp = BitmapFactory.decodeStream(in);
+					} finally {
+						in.close();
+					}
 					img.setImageBitmap(bmp);
 				} catch (Exception e) {
 					ImageLoader.getInstance().displayImage(

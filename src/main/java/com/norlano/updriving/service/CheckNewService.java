@@ -72,11 +72,13 @@ public class CheckNewService extends Service {
             @Override
             public void requestFailed(Object msg) {
                 super.requestFailed(msg);
+                stopSelf();
             }
 
             @Override
             public void resultFailed(Object code, Object msg) {
                 super.resultFailed(code, msg);
+                stopSelf();
             }
         });
     }

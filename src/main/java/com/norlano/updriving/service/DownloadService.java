@@ -168,7 +168,9 @@ public class DownloadService extends Service {
                     new RequestCallBack<File>() {
                         @Override
                         public void onFailure(HttpException error, String msg) {
+                            notificationMrg.cancel(flag);
                             showToast("下载文件失败！");
+                            stopSelf();
                         }
 
                         @Override
@@ -205,8 +207,7 @@ public class DownloadService extends Service {
                         }
                     });
         } else {
-            showToast("当前手机没有SD卡,无法下载");
-            sendMsg(-1, 0, 0, 0, apkurl, notification, 0, null, null);
+            sendMsg(-1, 0, 0, 0, apkurl, notification, 0, null, "当前手机没有SD卡,无法下载");
         }
 
     }
@@ -239,7 +240,7 @@ public class DownloadService extends Service {
             if (!Thread.currentThread().isInterrupted()) {
                 switch (msg.what) {
                     case -1:
-                        String error = msg.getData().getString("error");
+                        String error = data.filename;
                         showToast(error);
                         break;
                     case 1:

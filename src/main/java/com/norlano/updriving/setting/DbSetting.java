@@ -28,6 +28,7 @@ public class DbSetting {
 				createDataBase(context);
 			} catch (IOException e) {
 				LogUtils.e("复制数据库异常", e);
+				throw new IllegalStateException("复制数据库异常", e);
 			}
 			db = DbUtils.create(context.getApplicationContext(), DB_NAME);
 			dbFile = file;
@@ -47,15 +48,18 @@ public class DbSetting {
 		// 先写到临时文件，复制完整后再改名，中途失败不会留下半个库
 		File tmpFile = new File(file.getPath() + ".tmp");
 		InputStream in = context.getAssets().open(DB_NAME);
-		OutputStream out = new FileOutputStream(tmpFile);
+		OutputStream out = null;
 		try {
+			out = new FileOutputStream(tmpFile);
 			byte[] buffer = new byte[8192];
 			int length;
 			while ((length = in.read(buffer)) > 0) {
 				out.write(buffer, 0, length);
 			}
 		} finally {
-			out.close();
+			if (out != null) {
+				out.close();
+			}
 			in.close();
 		}
 		if (!tmpFile.renameTo(file)) {

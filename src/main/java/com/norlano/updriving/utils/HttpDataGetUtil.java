@@ -23,6 +23,7 @@ import java.net.URI;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicReference;
 
 import org.apache.http.HttpResponse;
 import org.apache.http.NameValuePair;
@@ -202,7 +203,9 @@ public class HttpDataGetUtil {
 			uriBody = new RequestUriBody();
 		}
 		
-		// The returned handle is kept in finalHttpHand, which onStart hands to the loading view.
+		// The returned handle is kept in finalHttpHand and in handRef, which onStart hands to the
+		// loading view.
+		final AtomicReference<HttpHandler<String>> handRef = new AtomicReference<HttpHandler<String>>();
 		finalHttpHand = HttpSetting.http.send(method, url, uriBody.getParams(),
 				new RequestCallBack<String>() {
 
@@ -291,13 +294,14 @@ public class HttpDataGetUtil {
 								// A non-empty description shows the text loading view with it. An
 								// empty one, such as the "" passed by overloads without a
 								// description, shows the circle view instead.
-								activity.showTextLoading(description, finalHttpHand);
+								activity.showTextLoading(description, handRef.get());
 							} else {
-								activity.showCircleLoading(finalHttpHand);
+								activity.showCircleLoading(handRef.get());
 							}
 						}
 					};
 				});
+		handRef.set(finalHttpHand);
 		httpHandler = finalHttpHand;
 	}
 	
@@ -499,6 +503,7 @@ public class HttpDataGetUtil {
 		// Same request flow as getActivityData, except results are written only into the returned
 		// map and no ResultRecall is involved.
 		final Map<String, Object> daMap = new HashMap<String, Object>();
+		final AtomicReference<HttpHandler<String>> handRef = new AtomicReference<HttpHandler<String>>();
 		String url;
 		if (uriBody != null && uriBody.getUriList() != null) {
 			url = StringFnUtils.getUrl(activity, urlid, uriBody.getUriList());
@@ -595,13 +600,14 @@ public class HttpDataGetUtil {
 						LogUtils.e("访问url:" + getRequestUrl());
 						if (loadshow) {
 							if (StringFnUtils.isNotEmpty(description)) {
-								activity.showTextLoading(description, finalHttpHand);
+								activity.showTextLoading(description, handRef.get());
 							} else {
-								activity.showCircleLoading(finalHttpHand);
+								activity.showCircleLoading(handRef.get());
 							}
 						}
 					};
 				});
+		handRef.set(finalHttpHand);
 		httpHandler = finalHttpHand;
 		// The map is returned with only NE set. RQS, S, R and RC are written only when a callback
 		// runs. These callbacks never call resultBackHandle, so the caller reads the entries
@@ -734,6 +740,7 @@ public class HttpDataGetUtil {
 		// fragment's host activity, while loading views are shown and dismissed on the fragment
 		// itself.
 		final Map<String, Object> daMap = new HashMap<String, Object>();
+		final AtomicReference<HttpHandler<String>> handRef = new AtomicReference<HttpHandler<String>>();
 		String url;
 		if (uriBody != null && uriBody.getUriList() != null) {
 			url = StringFnUtils.getUrl(fragment.getActivity(), urlid, uriBody.getUriList());
@@ -833,13 +840,14 @@ public class HttpDataGetUtil {
 						LogUtils.e("访问url:" + getRequestUrl());
 						if (loadshow) {
 							if (StringFnUtils.isNotEmpty(description)) {
-								fragment.showTextLoading(description, finalHttpHand);
+								fragment.showTextLoading(description, handRef.get());
 							} else {
-								fragment.showCircleLoading(finalHttpHand);
+								fragment.showCircleLoading(handRef.get());
 							}
 						}
 					};
 				});
+		handRef.set(finalHttpHand);
 		httpHandler = finalHttpHand;
 	}
 
@@ -932,6 +940,7 @@ public class HttpDataGetUtil {
 		// Fragment counterpart of getActivityMapData. The returned map holds only NE until a
 		// callback runs.
 		final Map<String, Object> daMap = new HashMap<String, Object>();
+		final AtomicReference<HttpHandler<String>> handRef = new AtomicReference<HttpHandler<String>>();
 		String url;
 		if (uriBody != null && uriBody.getUriList() != null) {
 			url = StringFnUtils.getUrl(fragment.getActivity(), urlid, uriBody.getUriList());
@@ -1026,13 +1035,14 @@ public class HttpDataGetUtil {
 						LogUtils.e("访问url:" + getRequestUrl());
 						if (loadshow) {
 							if (StringFnUtils.isNotEmpty(description)) {
-								fragment.showTextLoading(description, finalHttpHand);
+								fragment.showTextLoading(description, handRef.get());
 							} else {
-								fragment.showCircleLoading(finalHttpHand);
+								fragment.showCircleLoading(handRef.get());
 							}
 						}
 					};
 				});
+		handRef.set(finalHttpHand);
 		httpHandler = finalHttpHand;
 		// As in getActivityMapData, only NE is set at return. The callback keys appear when the
 		// request finishes.
@@ -1293,6 +1303,9 @@ public class HttpDataGetUtil {
 			daMap.put("RQS", false);
 			daMap.put("S", false);
 			daMap.put("R", "请求失败");
+			if (!daMap.containsKey("NE")) {
+				daMap.put("NE", false);
+			}
 			resultBackHandle(daMap, interf);
 		} finally {
 			if (reader != null) {
@@ -1510,6 +1523,9 @@ public class HttpDataGetUtil {
 			daMap.put("RQS", false);
 			daMap.put("S", false);
 			daMap.put("R", "请求失败");
+			if (!daMap.containsKey("NE")) {
+				daMap.put("NE", false);
+			}
 			resultBackHandle(daMap, interf);
 		} finally {
 			if (reader != null) {
@@ -1525,7 +1541,7 @@ public class HttpDataGetUtil {
 	
 	/**
 	 * Holds the handle returned by the latest send() from any method in this class. Every onStart
-	 * passes this field, not a local copy, to the loading view.
+	 * passes its own request's locally kept handle to the loading view.
 	 */
 	private static HttpHandler<String> finalHttpHand = null;
 }

@@ -133,9 +133,9 @@ public class CircleBarInteger extends View {
 				}
 			} else {
 				mSweepAnglePer = mSweepAngle;
-				// mText must be an integer string. This parse throws on "3.5", although the frames
-				// before it accept it.
-				mCount = Integer.parseInt(mText);
+				// mText may be an integer or decimal string. A decimal such as "3.5" is truncated,
+				// as in the frames before it.
+				mCount = (int) Double.parseDouble(mText);
 				if (listener != null) {
 					listener.setValueListener(mCount);
 				}

@@ -3,6 +3,7 @@ package com.norlano.updriving.view.dialog;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.util.DisplayMetrics;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -53,6 +54,15 @@ public class CustomDatePickerDialog {
 			dialogView = LayoutInflater.from(context).inflate(R.layout.dialog_date_pick, null);
 			load.setCanceledOnTouchOutside(false);
 			load.setCancelable(true);
+			final Dialog created = load;
+			load.setOnDismissListener(new DialogInterface.OnDismissListener() {
+				@Override
+				public void onDismiss(DialogInterface d) {
+					if (load == created) {
+						load = null;
+					}
+				}
+			});
 			load.setContentView(dialogView);
 			Window dialogWindow = load.getWindow();
 			dialogWindow.setGravity(Gravity.CENTER);

@@ -3,6 +3,7 @@ package com.norlano.updriving.view.dialog;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.util.DisplayMetrics;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -51,6 +52,14 @@ public class CustomTimePickerDialog {
 			dialogView = LayoutInflater.from(context).inflate(R.layout.dialog_date_pick, null);
 			load.setCanceledOnTouchOutside(false);
 			load.setCancelable(true);
+			load.setOnDismissListener(new DialogInterface.OnDismissListener() {
+				@Override
+				public void onDismiss(DialogInterface d) {
+					if (load == d) {
+						load = null;
+					}
+				}
+			});
 			load.setContentView(dialogView);
 			Window dialogWindow = load.getWindow();
 			dialogWindow.setGravity(Gravity.CENTER);

@@ -34,6 +34,7 @@ public class SwipeMenuListView extends ListView {
 	private int startOffset;
 	private SwipeRow touchRow;
 	private SwipeRow openRow;
+	private SwipeAdapter mSwipeAdapter;
 
 	public SwipeMenuListView(Context context) {
 		super(context);
@@ -55,7 +56,11 @@ public class SwipeMenuListView extends ListView {
 
 	@Override
 	public void setAdapter(ListAdapter adapter) {
-		super.setAdapter(adapter == null ? null : new SwipeAdapter(adapter));
+		if (mSwipeAdapter != null) {
+			mSwipeAdapter.release();
+		}
+		mSwipeAdapter = adapter == null ? null : new SwipeAdapter(adapter);
+		super.setAdapter(mSwipeAdapter);
 	}
 
 	@Override
@@ -175,10 +180,11 @@ public class SwipeMenuListView extends ListView {
 	 */
 	private class SwipeAdapter extends BaseAdapter {
 		private ListAdapter mAdapter;
+		private DataSetObserver mObserver;
 
 		SwipeAdapter(ListAdapter adapter) {
 			mAdapter = adapter;
-			mAdapter.registerDataSetObserver(new DataSetObserver() {
+			mObserver = new DataSetObserver() {
 				@Override
 				public void onChanged() {
 					notifyDataSetChanged();
@@ -188,7 +194,22 @@ public class SwipeMenuListView extends ListView {
 				public void onInvalidated() {
 					notifyDataSetInvalidated();
 				}
-			});
+			};
+			mAdapter.registerDataSetObserver(mObserver);
+		}
+
+		private void release() {
+			mAdapter.unregisterDataSetObserver(mObserver);
+		}
+
+		@Override
+		public int getViewTypeCount() {
+			return mAdapter.getViewTypeCount();
+		}
+
+		@Override
+		public int getItemViewType(int position) {
+			return mAdapter.getItemViewType(position);
 		}
 
 		@Override

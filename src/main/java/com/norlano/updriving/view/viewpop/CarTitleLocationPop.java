@@ -34,6 +34,7 @@ public class CarTitleLocationPop extends PopupWindow{
 	private Animation animation;
 	private int lastAnimation = 0;//0表示进入，1表示消失
 	private int tagPostion = -1;//开始的时候先是没选择
+	private boolean confirmed = false;
 	@SuppressWarnings("deprecation")
 	public CarTitleLocationPop(Context mContext,
 			final View parent, final View child)
@@ -95,6 +96,7 @@ public class CarTitleLocationPop extends PopupWindow{
 		});
 		sure.setOnClickListener(new View.OnClickListener(){
 			public void onClick(View v){
+				confirmed = true;
 				dismiss();
 				sure.setClickable(false);
 			}
@@ -139,9 +141,9 @@ public class CarTitleLocationPop extends PopupWindow{
 			});
 			layout.startAnimation(animation);
 		}else{
-			// Every closing path posts the selected tag's text, including cancel and outside taps.
+			// Only the confirm button posts the selected tag's text; cancel and outside taps do not.
 			// Nothing is posted when no tag is selected.
-			if(tagPostion>-1){
+			if(confirmed && tagPostion>-1){
 				BusProvider.getInstance().post(new CarTitleLocationEvent(tagView.getTags().get(tagPostion).text));
 			}
 			super.dismiss();

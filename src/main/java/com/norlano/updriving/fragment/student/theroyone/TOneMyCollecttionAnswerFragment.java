@@ -88,6 +88,7 @@ public class TOneMyCollecttionAnswerFragment extends BaseFragment {
                     // The asset path is "theroyone" joined directly to the stored image name.
                     InputStream in = getActivity().getAssets().open("theroyone" + sOne.getImage());
                     Bitmap bmp = BitmapFactory.decodeStream(in);
+                    in.close();
                     img.setImageBitmap(bmp);
                 } catch (Exception e) {
                     ImageLoader.getInstance().displayImage("assets://theroyone" + sOne.getImage(), img, BSApplication.getInstance().getImageOptions(null));

@@ -170,6 +170,7 @@ public class TFourChapterAnswerFragment extends BaseFragment{
                                     type.postDelayed(new Runnable() {
                                         @Override
                                         public void run() {
+                                            if (getActivity() == null) return;
                                             ((TheroyFourChapterActivity)getActivity()).moveToNext();
                                         }
                                     }, 500);
@@ -238,6 +239,7 @@ public class TFourChapterAnswerFragment extends BaseFragment{
                                 type.postDelayed(new Runnable() {
                                     @Override
                                     public void run() {
+                                        if (getActivity() == null) return;
                                         ((TheroyFourChapterActivity)getActivity()).moveToNext();
                                     }
                                 },500);

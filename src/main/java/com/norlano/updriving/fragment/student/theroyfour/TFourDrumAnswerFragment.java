@@ -146,6 +146,7 @@ public class TFourDrumAnswerFragment extends BaseFragment {
 									type.postDelayed(new Runnable() {
 										@Override
 										public void run() {
+											if(getActivity() == null) return;
 											((TheroyFourConundrumActivity)getActivity()).moveToNext();
 										}
 									}, 500);
@@ -218,6 +219,7 @@ public class TFourDrumAnswerFragment extends BaseFragment {
 							type.postDelayed(new Runnable() {
 								@Override
 								public void run() {
+									if(getActivity() == null) return;
 									((TheroyFourConundrumActivity)getActivity()).moveToNext();
 								}
 							}, 500);

@@ -172,6 +172,7 @@ public class TFourEasyWrongAnswerFragment extends BaseFragment {
                                     type.postDelayed(new Runnable() {
                                         @Override
                                         public void run() {
+                                            if (getActivity() == null) return;
                                             ((TheroyFourEasyWrongActivity) getActivity()).moveToNext();
                                         }
                                     }, 500);
@@ -240,6 +241,7 @@ public class TFourEasyWrongAnswerFragment extends BaseFragment {
                                 type.postDelayed(new Runnable() {
                                     @Override
                                     public void run() {
+                                        if (getActivity() == null) return;
                                         ((TheroyFourEasyWrongActivity) getActivity()).moveToNext();
                                     }
                                 }, 500);

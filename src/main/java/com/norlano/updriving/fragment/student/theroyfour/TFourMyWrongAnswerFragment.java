@@ -160,6 +160,7 @@ public class TFourMyWrongAnswerFragment extends BaseFragment {
                                     type.postDelayed(new Runnable() {
                                         @Override
                                         public void run() {
+                                            if(getActivity() == null) return;
                                             ((TheroyFourMyWrongProblemActivity)getActivity()).moveToNext();
 
                                         }
@@ -228,6 +229,7 @@ public class TFourMyWrongAnswerFragment extends BaseFragment {
                                 type.postDelayed(new Runnable() {
                                     @Override
                                     public void run() {
+                                        if(getActivity() == null) return;
                                         ((TheroyFourMyWrongProblemActivity)getActivity()).moveToNext();
 
                                     }

@@ -170,6 +170,7 @@ public class TFourOrderAnswerFragment extends BaseFragment {
 
 										@Override
 										public void run() {
+											if (getActivity() == null) return;
 											((TheroyFourOrderActivity) getActivity()).moveToNext();
 										}
 									}, 500);// 延迟0.5s切换题目
@@ -237,6 +238,7 @@ public class TFourOrderAnswerFragment extends BaseFragment {
 
 									@Override
 									public void run() {
+										if (getActivity() == null) return;
 										((TheroyFourOrderActivity) getActivity()).moveToNext();
 									}
 								}, 500);// 延迟0.5s切换题目

@@ -146,6 +146,7 @@ public class TFourRandomAnswerFragment extends BaseFragment {
 									type.postDelayed(new Runnable() {
 										@Override
 										public void run() {
+											if(getActivity() == null) return;
 											((TheroyFourRandomActivity)getActivity()).moveToNext();
 										}
 									}, 500);
@@ -215,6 +216,7 @@ public class TFourRandomAnswerFragment extends BaseFragment {
 								type.postDelayed(new Runnable() {
 									@Override
 									public void run() {
+										if(getActivity() == null) return;
 										((TheroyFourRandomActivity)getActivity()).moveToNext();
 									}
 								}, 500);

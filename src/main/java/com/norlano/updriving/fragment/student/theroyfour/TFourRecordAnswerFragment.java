@@ -161,6 +161,7 @@ public class TFourRecordAnswerFragment extends BaseFragment {
                                     type.postDelayed(new Runnable() {
                                         @Override
                                         public void run() {
+                                            if (getActivity() == null) return;
                                             ((TheroyFourCheckRecordDetialActivity) getActivity()).moveToNext();
                                         }
                                     }, 500);
@@ -231,6 +232,7 @@ public class TFourRecordAnswerFragment extends BaseFragment {
                                 type.postDelayed(new Runnable() {
                                     @Override
                                     public void run() {
+                                        if (getActivity() == null) return;
                                         ((TheroyFourCheckRecordDetialActivity) getActivity()).moveToNext();
                                     }
                                 }, 500);

@@ -176,6 +176,7 @@ public class tFourTrulyExamFragment extends BaseFragment {
 
 										@Override
 										public void run() {
+											if (getActivity() == null) return;
 											((TheroyFourTrulySimulationActivity) getActivity()).moveToNext();
 										}
 									}, 500);
@@ -252,6 +253,7 @@ public class tFourTrulyExamFragment extends BaseFragment {
 
 									@Override
 									public void run() {
+										if (getActivity() == null) return;
 										((TheroyFourTrulySimulationActivity) getActivity()).moveToNext();
 									}
 								}, 500);

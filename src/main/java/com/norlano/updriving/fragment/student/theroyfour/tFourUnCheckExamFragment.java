@@ -170,6 +170,7 @@ public class tFourUnCheckExamFragment extends BaseFragment{
 								type.postDelayed(new Runnable() {
 									@Override
 									public void run() {
+										if(getActivity() == null) return;
 										((TheroyFourUnCheckSimulationActivity)getActivity()).moveToNext();
 									}
 								}, 500);
@@ -244,6 +245,7 @@ public class tFourUnCheckExamFragment extends BaseFragment{
 									type.postDelayed(new Runnable() {
 										@Override
 										public void run() {
+											if(getActivity() == null) return;
 											((TheroyFourUnCheckSimulationActivity)getActivity()).moveToNext();
 										}
 									}, 500);

@@ -157,6 +157,7 @@ public class TOneChapterAnswerFragment extends BaseFragment {
                             type.postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
+                                    if (getActivity() == null) return;
                                     ((TheroyOneChapterActivity) getActivity()).moveToNext();
                                 }
                             }, 500);

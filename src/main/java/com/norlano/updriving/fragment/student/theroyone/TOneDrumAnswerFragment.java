@@ -155,6 +155,7 @@ public class TOneDrumAnswerFragment extends BaseFragment {
 							type.postDelayed(new Runnable() {
 								@Override
 								public void run() {
+									if (getActivity() == null) return;
 									((TheroyOneConundrumActivity) getActivity()).moveToNext();
 								}
 							}, 500);

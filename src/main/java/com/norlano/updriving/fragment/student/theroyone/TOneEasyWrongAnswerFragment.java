@@ -162,6 +162,7 @@ public class TOneEasyWrongAnswerFragment extends BaseFragment {
 							type.postDelayed(new Runnable() {
 								@Override
 								public void run() {
+									if (getActivity() == null) return;
 									((TheroyOneEasyWrongActivity) getActivity()).moveToNext();
 								}
 							}, 500);

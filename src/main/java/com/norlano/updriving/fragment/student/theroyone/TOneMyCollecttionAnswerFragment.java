@@ -150,6 +150,7 @@ public class TOneMyCollecttionAnswerFragment extends BaseFragment {
                             type.postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
+                                    if (getActivity() == null) return;
                                     ((TheroyOneMyCollectionActivity) getActivity()).moveToNext();
                                 }
                             }, 500);

@@ -149,6 +149,7 @@ public class TOneMyWrongAnswerFragment extends BaseFragment {
                             type.postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
+                                    if (getActivity() == null) return;
                                     ((TheroyOneMyWrongProblemActivity) getActivity()).moveToNext();
                                 }
                             }, 500);

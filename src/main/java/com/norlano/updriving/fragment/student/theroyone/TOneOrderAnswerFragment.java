@@ -150,6 +150,7 @@ public class TOneOrderAnswerFragment extends BaseFragment {
 							type.postDelayed(new Runnable() {
 								@Override
 								public void run() {
+									if (getActivity() == null) return;
 									((TheroyOneOrderActivity) getActivity()).moveToNext();
 								}
 							}, 500);

@@ -159,6 +159,7 @@ public class TOneRandomAnswerFragment extends BaseFragment {
 							type.postDelayed(new Runnable() {
 								@Override
 								public void run() {
+									if (getActivity() == null) return;
 									((TheroyOneRandomActivity) getActivity()).moveToNext();
 								}
 							}, 500);

@@ -155,6 +155,7 @@ public class TOneRecordAnswerFragment extends BaseFragment {
 								type.postDelayed(new Runnable() {
 									@Override
 									public void run() {
+										if (getActivity() == null) return;
 										((TheroyOneCheckRecordDetialActivity) getActivity()).moveToNext();
 									}
 								}, 500);

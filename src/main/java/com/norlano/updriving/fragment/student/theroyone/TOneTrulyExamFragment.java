@@ -154,6 +154,7 @@ public class TOneTrulyExamFragment extends BaseFragment {
 							type.postDelayed(new Runnable() {
 								@Override
 								public void run() {
+									if (getActivity() == null) return;
 									((TheroyOneTrulySimulationActivity) getActivity()).moveToNext();
 								}
 							}, 500);

@@ -156,6 +156,7 @@ public class TOneUnCheckExamFragment extends BaseFragment {
 							type.postDelayed(new Runnable() {
 								@Override
 								public void run() {
+									if (getActivity() == null) return;
 									((TheroyOneUnCheckSimulationActivity) getActivity()).moveToNext();
 								}
 							}, 500);

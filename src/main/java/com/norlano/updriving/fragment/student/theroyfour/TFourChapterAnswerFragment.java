@@ -355,6 +355,7 @@ public class TFourChapterAnswerFragment extends BaseFragment{
                         subject.postDelayed(new Runnable() {
                             @Override
                             public void run() {
+                                if (getActivity() == null) return;
                                 video.setVideoURI(Uri.parse("android.resource://com.norlano.updriving/"+ RUitls.getRaw(getActivity(),sFour.getImage())));
                                 video.start();
                             }

@@ -319,6 +319,7 @@ public class TFourDrumAnswerFragment extends BaseFragment {
 
 							@Override
 							public void run() {
+								if(getActivity() == null) return;
 								video.setVideoURI(Uri.parse("android.resource://com.norlano.updriving/"+ RUitls.getRaw(getActivity(), sFour.getImage())));
 								video.start();						
 							}

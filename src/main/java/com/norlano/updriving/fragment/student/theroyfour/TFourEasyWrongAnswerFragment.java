@@ -354,6 +354,7 @@ public class TFourEasyWrongAnswerFragment extends BaseFragment {
                         subject.postDelayed(new Runnable() {
                             @Override
                             public void run() {
+                                if (getActivity() == null) return;
                                 video
                                         .setVideoURI(Uri
                                                 .parse("android.resource://com.norlano.updriving/"

@@ -335,6 +335,7 @@ public class TFourMyCollectionAnswerFragment extends BaseFragment{
 							
 							@Override
 							public void run() {
+								if(getActivity() == null) return;
 								video.setVideoURI(Uri.parse("android.resource://com.norlano.updriving/"+RUitls.getRaw(getActivity(),sFour.getImage())));
 								video.start();
 							}

@@ -333,6 +333,7 @@ public class TFourMyWrongAnswerFragment extends BaseFragment {
                         subject.postDelayed(new Runnable() {
                             @Override
                             public void run() {
+                                if(getActivity() == null) return;
                                 video.setVideoURI(Uri.parse("android.resource://com.norlano.updriving/"+ RUitls.getRaw(getActivity(),sFour.getImage())));
                                 video.start();
                             }

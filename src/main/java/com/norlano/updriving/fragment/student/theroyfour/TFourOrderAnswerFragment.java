@@ -349,6 +349,7 @@ public class TFourOrderAnswerFragment extends BaseFragment {
 
 							@Override
 							public void run() {
+								if (getActivity() == null) return;
 								video.setVideoURI(Uri.parse("android.resource://com.norlano.updriving/" + RUitls.getRaw(getActivity(), sFour.getImage())));// 加载视频
 								video.start();
 							}

@@ -321,6 +321,7 @@ public class TFourRandomAnswerFragment extends BaseFragment {
 						subject.postDelayed(new Runnable() {
 							@Override
 							public void run() {
+								if(getActivity() == null) return;
 								video.setVideoURI(Uri.parse("android.resource://com.norlano.updriving/"+RUitls.getRaw(getActivity(), sFour.getImage())));
 								video.start();
 							}

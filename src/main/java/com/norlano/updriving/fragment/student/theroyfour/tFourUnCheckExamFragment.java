@@ -360,6 +360,7 @@ public class tFourUnCheckExamFragment extends BaseFragment{
 						subject.postDelayed(new Runnable() {
 							@Override
 							public void run() {
+								if(getActivity() == null) return;
 								video.setVideoURI(Uri.parse("android.resource://com.norlano.updriving/"+RUitls.getRaw(getActivity(),sFour.getImage())));
 								video.start();
 							}

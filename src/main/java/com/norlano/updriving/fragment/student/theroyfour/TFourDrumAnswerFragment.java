@@ -359,8 +359,8 @@ public class TFourDrumAnswerFragment extends BaseFragment {
 		if(video.getVisibility() == View.VISIBLE){
 			if(video.isPlaying()){
 				video.pause();
-				video.stopPlayback();
 			}
+			video.stopPlayback();
 			video.setVisibility(View.INVISIBLE);
 		}
 		super.onDestroyView();

@@ -400,8 +400,8 @@ public class TFourEasyWrongAnswerFragment extends BaseFragment {
         if (video.getVisibility() == View.VISIBLE) {
             if (video.isPlaying()) {
                 video.pause();
-                video.stopPlayback();
             }
+            video.stopPlayback();
             video.setVisibility(View.INVISIBLE);
         }
         super.onDestroyView();

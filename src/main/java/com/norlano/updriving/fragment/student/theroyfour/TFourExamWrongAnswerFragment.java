@@ -412,8 +412,8 @@ public class TFourExamWrongAnswerFragment extends BaseFragment {
         if(video.getVisibility() == View.VISIBLE){
             if(video.isPlaying()) {
                 video.pause();
-                video.stopPlayback();
             }
+            video.stopPlayback();
             video.setVisibility(View.INVISIBLE);
         }
         super.onDestroyView();

@@ -371,8 +371,8 @@ public class TFourMyCollectionAnswerFragment extends BaseFragment{
 		if(video.getVisibility()==View.VISIBLE){
 			if(video.isPlaying()){
 				video.pause();
-				video.stopPlayback();
 			}
+			video.stopPlayback();
 			video.setVisibility(View.INVISIBLE);
 		}
 		super.onDestroyView();

@@ -369,8 +369,8 @@ public class TFourMyWrongAnswerFragment extends BaseFragment {
         if(video.getVisibility() == View.VISIBLE) {
             if(video.isPlaying()) {
                 video.pause();
-                video.stopPlayback();
             }
+            video.stopPlayback();
             video.setVisibility(View.INVISIBLE);
         }
         super.onDestroyView();

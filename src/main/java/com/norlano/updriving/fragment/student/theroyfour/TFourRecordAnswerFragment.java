@@ -374,12 +374,12 @@ public class TFourRecordAnswerFragment extends BaseFragment {
 
     @Override
     public void onDestroyView() {
-        // Playback is stopped only if it is running; the view is hidden either way.
+        // Playback is paused only if it is running; it is stopped and the view hidden either way.
         if (video.getVisibility() == View.VISIBLE) {
             if (video.isPlaying()) {
                 video.pause();
-                video.stopPlayback();
             }
+            video.stopPlayback();
             video.setVisibility(View.INVISIBLE);
         }
         super.onDestroyView();

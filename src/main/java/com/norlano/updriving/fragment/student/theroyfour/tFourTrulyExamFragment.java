@@ -401,8 +401,8 @@ public class tFourTrulyExamFragment extends BaseFragment {
 		if (video.getVisibility() == View.VISIBLE) {
 			if (video.isPlaying()) {
 				video.pause();
-				video.stopPlayback();
 			}
+			video.stopPlayback();
 			video.setVisibility(View.INVISIBLE);
 		}
 		super.onDestroyView();

@@ -400,11 +400,11 @@ public class tFourUnCheckExamFragment extends BaseFragment{
 	public void onDestroyView() {
 		if(video.getVisibility() == View.VISIBLE){
 			if(video.isPlaying()){
-				// Playback is paused and stopped only if it is still running. The view is hidden
+				// Playback is paused only if it is still running. It is stopped and the view hidden
 				// either way.
 				video.pause();
-				video.stopPlayback();
 			}
+			video.stopPlayback();
 			video.setVisibility(View.INVISIBLE);
 		}
 		super.onDestroyView();

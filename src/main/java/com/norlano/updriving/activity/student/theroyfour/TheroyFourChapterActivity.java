@@ -93,12 +93,6 @@ public class TheroyFourChapterActivity extends BaseActivity {
             pager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                 @Override
                 public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
-                    // This fires repeatedly while dragging and stops video on the page being left,
-                    // which is still the current item.
-                    preFragment = (TFourChapterAnswerFragment) checkAdapter.getFragment(pager.getCurrentItem());
-                    if (preFragment != null) {
-                        preFragment.stopVideo();
-                    }
                 }
 
                 @Override
@@ -108,7 +102,14 @@ public class TheroyFourChapterActivity extends BaseActivity {
 
                 @Override
                 public void onPageScrollStateChanged(int state) {
-
+                    // Fires when a drag starts, while the current item is still the page being
+                    // left, so it stops that page's video before the next page is selected.
+                    if (state == ViewPager.SCROLL_STATE_DRAGGING) {
+                        preFragment = (TFourChapterAnswerFragment) checkAdapter.getFragment(pager.getCurrentItem());
+                        if (preFragment != null) {
+                            preFragment.stopVideo();
+                        }
+                    }
                 }
             });
             // onPageSelected does not fire for the first page, so the bar is set up by hand here.

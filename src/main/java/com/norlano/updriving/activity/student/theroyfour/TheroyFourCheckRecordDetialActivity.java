@@ -101,16 +101,17 @@ public class TheroyFourCheckRecordDetialActivity extends BaseActivity {
 
                 @Override
                 public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
-                    //滑动时停止当前页的视频
-                    preFragment = (TFourRecordAnswerFragment) checkAdapter.getFragment(pager.getCurrentItem());
-                    if (preFragment != null) {
-                        preFragment.stopVideo();
-                    }
                 }
 
                 @Override
                 public void onPageScrollStateChanged(int state) {
-
+                    //开始拖动时停止当前页的视频
+                    if (state == ViewPager.SCROLL_STATE_DRAGGING) {
+                        preFragment = (TFourRecordAnswerFragment) checkAdapter.getFragment(pager.getCurrentItem());
+                        if (preFragment != null) {
+                            preFragment.stopVideo();
+                        }
+                    }
                 }
             });
 

@@ -171,14 +171,16 @@ public class TheroyFourExamWrongActivity extends BaseActivity {
 		pager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			@Override
 			public void onPageScrollStateChanged(int state) {
+				//开始拖动时只调用stop方法停止当前页的视频
+				if (state == ViewPager.SCROLL_STATE_DRAGGING) {
+					preFragment = (TFourExamWrongAnswerFragment) checkAdapter.getFragment(pager.getCurrentItem());
+					if (preFragment != null) {
+						preFragment.stopVideo();
+					}
+				}
 			}
 			@Override
 			public void onPageScrolled(int position, float positionOffset,int positionOffsetPixels) {
-				//滑动中只调用stop方法停止当前页的视频
-				preFragment = (TFourExamWrongAnswerFragment) checkAdapter.getFragment(pager.getCurrentItem());
-				if (preFragment != null) {
-					preFragment.stopVideo();
-				}
 			}
 			@Override
 			public void onPageSelected(int position) {

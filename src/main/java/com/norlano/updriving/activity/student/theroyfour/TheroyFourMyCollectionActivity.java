@@ -134,15 +134,17 @@ public class TheroyFourMyCollectionActivity extends BaseActivity {
 			@Override
 			public void onPageScrolled(int position, float positionOffset,
 					int positionOffsetPixels) {
-				// While a swipe is in progress, the video of the page being left is stopped.
-				preFragment = (TFourMyCollectionAnswerFragment) checkAdapter.getFragment(pager.getCurrentItem());
-				if (preFragment!=null) {
-					preFragment.stopVideo();
-				}
 			}
 
 			@Override
 			public void onPageScrollStateChanged(int arg0) {
+				// When a swipe starts, the video of the page being left is stopped.
+				if (arg0 == ViewPager.SCROLL_STATE_DRAGGING) {
+					preFragment = (TFourMyCollectionAnswerFragment) checkAdapter.getFragment(pager.getCurrentItem());
+					if (preFragment!=null) {
+						preFragment.stopVideo();
+					}
+				}
 			}
 		});
 		// This runs by hand because onPageSelected does not fire for the initial page.

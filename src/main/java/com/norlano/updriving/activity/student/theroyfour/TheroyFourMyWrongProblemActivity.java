@@ -183,16 +183,18 @@ public class TheroyFourMyWrongProblemActivity extends BaseActivity {
 
 			@Override
 			public void onPageScrollStateChanged(int arg0) {
+				// 开始拖动的时候把当前页的视频停掉
+				if (arg0 == ViewPager.SCROLL_STATE_DRAGGING) {
+					preFragment = (TFourMyWrongAnswerFragment) checkAdapter
+							.getFragment(pager.getCurrentItem());
+					if (preFragment != null) {
+						preFragment.stopVideo();
+					}
+				}
 			}
 
 			@Override
 			public void onPageScrolled(int arg0, float arg1, int arg2) {
-				// 切换题目或滑动的时候把视频都停掉
-				preFragment = (TFourMyWrongAnswerFragment) checkAdapter
-						.getFragment(pager.getCurrentItem());
-				if (preFragment != null) {
-					preFragment.stopVideo();
-				}
 			}
 
 			@Override

@@ -99,14 +99,6 @@ public class TheroyFourOrderActivity extends BaseActivity {
             pager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                 @Override
                 public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
-                   // Stops the current page's video as soon as a swipe starts, before the new page
-                   // is selected.
-                   preFragment=(TFourOrderAnswerFragment)checkAdapter.getFragment(pager.getCurrentItem());
-
-                    if(preFragment!=null){
-                        preFragment.stopVideo();
-                    }
-
                 }
 
                 @Override
@@ -116,7 +108,14 @@ public class TheroyFourOrderActivity extends BaseActivity {
 
                 @Override
                 public void onPageScrollStateChanged(int state) {
-
+                    // Stops the current page's video as soon as a swipe starts, before the new page
+                    // is selected.
+                    if (state == ViewPager.SCROLL_STATE_DRAGGING) {
+                        preFragment=(TFourOrderAnswerFragment)checkAdapter.getFragment(pager.getCurrentItem());
+                        if(preFragment!=null){
+                            preFragment.stopVideo();
+                        }
+                    }
                 }
             });
 

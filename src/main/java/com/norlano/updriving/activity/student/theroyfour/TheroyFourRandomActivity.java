@@ -103,11 +103,6 @@ public class TheroyFourRandomActivity extends BaseActivity{
             pager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                 @Override
                 public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
-                    // Any drag stops video on the page being left, even if the swipe snaps back.
-                    preFragment = (TFourRandomAnswerFragment) checkAdapter.getFragment(pager.getCurrentItem());
-                    if (preFragment!=null) {
-                        preFragment.stopVideo();
-                    }
                 }
 
                 @Override
@@ -117,7 +112,13 @@ public class TheroyFourRandomActivity extends BaseActivity{
 
                 @Override
                 public void onPageScrollStateChanged(int state) {
-
+                    // Any drag stops video on the page being left, even if the swipe snaps back.
+                    if (state == ViewPager.SCROLL_STATE_DRAGGING) {
+                        preFragment = (TFourRandomAnswerFragment) checkAdapter.getFragment(pager.getCurrentItem());
+                        if (preFragment!=null) {
+                            preFragment.stopVideo();
+                        }
+                    }
                 }
             });
             // Runs before setBottomIcon attaches the listeners, so setChecked here does not run

@@ -275,7 +275,7 @@ public class TheroyFourChapterActivity extends BaseActivity {
                 case R.id.show_chapter_detial:
                     // A programmatic sync from initCurrentBar or showDetialCheck leaves the
                     // analysis as it is and only relabels.
-                    if (handDetialClick) {
+                    if (handDetialClick && checkAdapter != null) {
                         preFragment = (TFourChapterAnswerFragment) checkAdapter.getFragment(pager.getCurrentItem());
                         if (preFragment != null) {
                             preFragment.toggleAnalysis();

@@ -301,7 +301,7 @@ public class TheroyFourCheckRecordDetialActivity extends BaseActivity {
                     break;
 
                 case R.id.show_crdetial_detial:
-                    if (handDetialClick) {
+                    if (handDetialClick && checkAdapter != null) {
                         preFragment = (TFourRecordAnswerFragment) checkAdapter.getFragment(pager.getCurrentItem());
                         if (preFragment != null) {
                             preFragment.toggleAnalysis();//切换解析状态

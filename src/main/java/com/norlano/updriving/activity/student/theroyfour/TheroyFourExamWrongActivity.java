@@ -105,7 +105,7 @@ public class TheroyFourExamWrongActivity extends BaseActivity {
 				case R.id.show_exwrong_detial:
 					// Programmatic checks clear handDetialClick first, so a page change that syncs
 					// the box never toggles the fragment's analysis; only user taps do.
-					if (handDetialClick){
+					if (handDetialClick && checkAdapter != null){
 						preFragment = (TFourExamWrongAnswerFragment) checkAdapter.getFragment(pager.getCurrentItem());
 						if (preFragment != null) {
 							preFragment.toggleAnalysis();

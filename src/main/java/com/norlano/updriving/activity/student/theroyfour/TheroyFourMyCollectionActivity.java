@@ -327,7 +327,7 @@ public class TheroyFourMyCollectionActivity extends BaseActivity {
 				handCollectClick=true;
 				break;
 			case R.id.show_mycollect_detial:
-				if (handDetialClick) {
+				if (handDetialClick && checkAdapter != null) {
 					preFragment = (TFourMyCollectionAnswerFragment) checkAdapter.getFragment(pager.getCurrentItem());
 					if (preFragment!=null) {
 						preFragment.toggleAnalysis();

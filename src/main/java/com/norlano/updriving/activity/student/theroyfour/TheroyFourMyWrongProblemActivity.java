@@ -109,7 +109,7 @@ public class TheroyFourMyWrongProblemActivity extends BaseActivity {
 			case R.id.show_mywrong_detial:
 				// A programmatic change from initCurrentBar or showDetialCheck only updates the
 				// label and does not toggle the fragment's analysis.
-				if (handDetialClick) {
+				if (handDetialClick && checkAdapter != null) {
 					preFragment = (TFourMyWrongAnswerFragment) checkAdapter
 							.getFragment(pager.getCurrentItem());
 					if (preFragment != null) {

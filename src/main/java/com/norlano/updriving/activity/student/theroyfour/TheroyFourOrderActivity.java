@@ -355,7 +355,7 @@ public class TheroyFourOrderActivity extends BaseActivity {
                 case R.id.show_order_detial:
                     // Only a user tap toggles the fragment's analysis. The label follows the
                     // checked state either way.
-                    if(handDetialClick) {
+                    if(handDetialClick && checkAdapter != null) {
                         preFragment = (TFourOrderAnswerFragment) checkAdapter.getFragment(pager.getCurrentItem());
                         if (preFragment != null)
                             preFragment.toggleAnalysis();

@@ -409,7 +409,7 @@ public class TheroyFourRandomActivity extends BaseActivity{
                 case R.id.show_random_detial:
                     // Only a real tap toggles the analysis. A setChecked from code changes just
                     // the label.
-                    if (handDetialClick) {
+                    if (handDetialClick && checkAdapter != null) {
                         preFragment = (TFourRandomAnswerFragment) checkAdapter.getFragment(pager.getCurrentItem());
                         if (preFragment!=null) {
                             preFragment.toggleAnalysis();

@@ -157,6 +157,8 @@ public class TheroyFourExamWrongActivity extends BaseActivity {
 			}
 		} catch (DbException e) {
 			LogUtils.e("查询题目总数失败", e);
+			multiStateView.setViewState(2);
+			titleLayout.setVisibility(View.INVISIBLE);
 		}
 		// This runs even when the list is empty or the query failed, and always after the first
 		// initCurrentBar, so the listeners are attached last.

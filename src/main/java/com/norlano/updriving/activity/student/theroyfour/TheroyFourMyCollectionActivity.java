@@ -110,6 +110,8 @@ public class TheroyFourMyCollectionActivity extends BaseActivity {
 			}
 		} catch (DbException e) {
 			LogUtils.e("查询题目总数失败", e);
+			multiStateView.setViewState(2);
+			titleLayout.setVisibility(View.INVISIBLE);
 		}
 		// This runs even if the query failed. Listeners are attached only here, after the first
 		// initCurrentBar call, so that first call fires no listener.

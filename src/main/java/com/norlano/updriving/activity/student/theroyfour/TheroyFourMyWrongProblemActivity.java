@@ -168,6 +168,8 @@ public class TheroyFourMyWrongProblemActivity extends BaseActivity {
 			}
 		} catch (DbException e) {
 			LogUtils.e("查询题目总数失败", e);
+			multiStateView.setViewState(2);
+			titleLayout.setVisibility(View.INVISIBLE);
 		}
 
 		// Runs after initCurrentBar(0), so the setChecked calls made for the first page do not

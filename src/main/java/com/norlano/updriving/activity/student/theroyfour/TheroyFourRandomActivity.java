@@ -261,6 +261,7 @@ public class TheroyFourRandomActivity extends BaseActivity{
         }catch (DbException e1){
             LogUtils.e("查询失败", e1);
             showToast("数据初始化失败");
+            look_cb.setChecked(false);
         }
     }
 

@@ -200,6 +200,7 @@ public class TheroyFourChapterActivity extends BaseActivity {
                 }
             }
         } catch (DbException e) {
+            tFour = null;
             LogUtils.e("查询当前数据失败", e);
         }
     }
@@ -244,8 +245,8 @@ public class TheroyFourChapterActivity extends BaseActivity {
                 case R.id.do_chapter_collection:
                     if (isChecked) {
                         collection_cb.setText("已收藏");
-                        // The database is written only for a user tap. tFour is null until the
-                        // first question is read.
+                        // The database is written only for a user tap. tFour is null when the
+                        // current question could not be read.
                         if (tFour != null && handCollectClick) {
                             try {
                                 tFour.setCollectTag(1);

@@ -210,6 +210,7 @@ public class TheroyFourCheckRecordDetialActivity extends BaseActivity {
                 }
             }
         } catch (DbException e) {
+            tFour = null;
             LogUtils.e("查询当前数据失败", e);
         }
     }

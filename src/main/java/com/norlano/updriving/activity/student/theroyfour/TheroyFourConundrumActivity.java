@@ -197,6 +197,7 @@ public class TheroyFourConundrumActivity extends BaseActivity {
                 }
             }
         } catch (DbException e) {
+            tFour = null;
             LogUtils.e("查询当前数据失败", e);
         }
     }

@@ -190,6 +190,7 @@ public class TheroyFourEasyWrongActivity extends BaseActivity {
             }
 
         } catch (DbException e) {
+            tFour = null;
             LogUtils.e("查询当前数据失败", e);
         }
     }

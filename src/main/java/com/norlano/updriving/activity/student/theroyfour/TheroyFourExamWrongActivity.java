@@ -196,7 +196,7 @@ public class TheroyFourExamWrongActivity extends BaseActivity {
 		// The position is 1-based for display, for example "3/10".
 		look_cb.setText(currentPage+1+"/"+ Totalcount);
 		try {
-			// currentPage must be below Totalcount. A database failure is only logged, and the bar
+			// currentPage must be below Totalcount. A database failure clears tFour, and the bar
 			// keeps the previous question's state.
 			tFour = TempTheroyFourDB.getInstance().getQuestion(getApplicationContext(),listData.get(currentPage).getTempId());
 			// The first call runs from initQuestionAnswer before setBottomIcon attaches checkL, so
@@ -266,6 +266,7 @@ public class TheroyFourExamWrongActivity extends BaseActivity {
 				}
 			}
 		} catch (DbException e) {
+			tFour = null;
 			LogUtils.e("查询当前数据失败", e);
 		}
 	}

@@ -231,6 +231,7 @@ public class TheroyFourMyCollectionActivity extends BaseActivity {
 				}
 			}
 		} catch (DbException e) {
+			tFour = null;
 			LogUtils.e("查询当前数据失败", e);
 		} 
 	}

@@ -288,6 +288,7 @@ public class TheroyFourMyWrongProblemActivity extends BaseActivity {
 			}
 
 		} catch (DbException e) {
+			tFour = null;
 			LogUtils.e("查询当前数据失败", e);
 		}
 

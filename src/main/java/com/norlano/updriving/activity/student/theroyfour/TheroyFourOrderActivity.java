@@ -202,6 +202,7 @@ public class TheroyFourOrderActivity extends BaseActivity {
                 }
             }
         } catch (DbException e) {
+            tFour = null;
             LogUtils.e("查询当前数据失败", e);
         }
     }

@@ -206,6 +206,7 @@ public class TheroyFourRandomActivity extends BaseActivity{
                 }
             }
         } catch (DbException e1) {
+            tFour = null;
             LogUtils.e("查询当前数据失败",e1);
         }
     }

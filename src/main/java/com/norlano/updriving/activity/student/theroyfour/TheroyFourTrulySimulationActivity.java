@@ -182,6 +182,7 @@ public class TheroyFourTrulySimulationActivity extends BaseActivity {
                 }
             }
         } catch (DbException e) {
+            tFour = null;
             LogUtils.e("查询当前数据失败", e);
         }
     }
@@ -234,7 +235,7 @@ public class TheroyFourTrulySimulationActivity extends BaseActivity {
                 case R.id.do_trulycheck_collection:
                     if (isChecked) {
                         collection_cb.setText("已收藏");
-                        // tFour stays null if the question query has never succeeded. In that case
+                        // tFour is null if the current question's query failed. In that case
                         // only the label changes.
                         if (tFour != null) {
                             if (handCollectClick) {

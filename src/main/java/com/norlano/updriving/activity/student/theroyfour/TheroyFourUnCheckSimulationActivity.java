@@ -163,6 +163,7 @@ public class TheroyFourUnCheckSimulationActivity extends BaseActivity {
 				}
 			}
 		} catch (DbException e) {
+			tFour = null;
 			LogUtils.e("查询当前数据失败", e);
 		}
 	}

@@ -347,6 +347,7 @@ public class TheroyFourTrulySimulationActivity extends BaseActivity {
      */
     @Subscribe
     public void doReExam(ReExamEvent event) {
+        stopCount();
         startCount();
         /** 清除数据 **/
         try {

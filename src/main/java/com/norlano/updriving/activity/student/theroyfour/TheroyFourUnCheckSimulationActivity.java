@@ -342,6 +342,7 @@ public class TheroyFourUnCheckSimulationActivity extends BaseActivity {
 	@Subscribe
 	public void doReExam(ReExamEvent event){
 		//重新开始考试计时
+		stopCount();
 		startCount();
 		try {
 			// After the data is cleared, return to the first question.

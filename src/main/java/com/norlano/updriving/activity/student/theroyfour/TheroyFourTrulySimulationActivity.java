@@ -503,7 +503,7 @@ public class TheroyFourTrulySimulationActivity extends BaseActivity {
         iBuilder.setPositiveButton("知道了", new android.content.DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                cusdialog.dismiss();
+                dialog.dismiss();
                 handinExamRecord();
             }
         });
@@ -524,7 +524,7 @@ public class TheroyFourTrulySimulationActivity extends BaseActivity {
         iBuilder.setNegativeButton("继续答题", new android.content.DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                cusdialog.dismiss();
+                dialog.dismiss();
                 // Resets the hand-in button so it can trigger the dialog again. Unchecking it is
                 // ignored by the listener.
                 handin_cb.setChecked(false);
@@ -533,7 +533,7 @@ public class TheroyFourTrulySimulationActivity extends BaseActivity {
         iBuilder.setPositiveButton("交卷", new android.content.DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                cusdialog.dismiss();
+                dialog.dismiss();
                 // Resets the button before handing in, and the unchecked event is ignored.
                 handin_cb.setChecked(false);
                 handinExamRecord();
@@ -556,13 +556,13 @@ public class TheroyFourTrulySimulationActivity extends BaseActivity {
         iBuilder.setNegativeButton("继续答题", new android.content.DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                cusdialog.dismiss();
+                dialog.dismiss();
             }
         });
         iBuilder.setPositiveButton("退出", new android.content.DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                cusdialog.dismiss();
+                dialog.dismiss();
                 AppStackManager.getInstance().killActivity(TheroyFourTrulySimulationActivity.this);
             }
         });

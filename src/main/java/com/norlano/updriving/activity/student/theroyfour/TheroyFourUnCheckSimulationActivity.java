@@ -426,7 +426,7 @@ public class TheroyFourUnCheckSimulationActivity extends BaseActivity {
 		iBuilder.setPositiveButton("知道了", new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface cdialog, int which) {
-				cusdialog.dismiss();
+				cdialog.dismiss();
 				handinExamRecord();
 			}
 		});
@@ -444,7 +444,7 @@ public class TheroyFourUnCheckSimulationActivity extends BaseActivity {
 		iBuilder.setNegativeButton("继续答题", new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
-				cusdialog.dismiss();
+				dialog.dismiss();
 				// Reset the hand-in box so a later tap opens this dialog again.
 				handin_cb.setChecked(false);
 			}
@@ -452,7 +452,7 @@ public class TheroyFourUnCheckSimulationActivity extends BaseActivity {
 		iBuilder.setPositiveButton("交卷", new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
-				cusdialog.dismiss();
+				dialog.dismiss();
 				handin_cb.setChecked(false);
 				handinExamRecord();
 			}
@@ -472,13 +472,13 @@ public class TheroyFourUnCheckSimulationActivity extends BaseActivity {
 		iBuilder.setNegativeButton("继续答题", new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
-				cusdialog.dismiss();
+				dialog.dismiss();
 			}
 		});
 		iBuilder.setPositiveButton("退出", new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface cdialog, int which) {
-				cusdialog.dismiss();
+				cdialog.dismiss();
 				AppStackManager.getInstance().killActivity(TheroyFourUnCheckSimulationActivity.this);
 			}
 		});

@@ -285,11 +285,11 @@ public class TheroyOneChapterActivity extends BaseActivity {
 	}
 
 	/**
-	 * Checks the detail box with the hand flag cleared, so the label changes but the current
-	 * fragment's analysis is not toggled a second time.
+	 * Checks the detail box with the hand flag cleared when the box will change, so the label
+	 * changes but the current fragment's analysis is not toggled a second time.
 	 */
 	public void showDetialCheck() {
-		handDetialClick = false;
+		handDetialClick = detial_cb.isChecked();
 		detial_cb.setChecked(true);
 	}
 

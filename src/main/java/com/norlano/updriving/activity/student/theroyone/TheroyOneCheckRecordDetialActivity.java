@@ -387,8 +387,8 @@ public class TheroyOneCheckRecordDetialActivity extends BaseActivity{
 	 * 显示解析
 	 */
 	public void showDetialCheck() {
-		// Clearing the flag first makes checkL change only the label and skip toggleAnalysis.
-		handDetialClick = false;
+		// Cleared when the box will change, so checkL only relabels it and skips toggleAnalysis.
+		handDetialClick = detial_cb.isChecked();
 		detial_cb.setChecked(true);
 	}
 

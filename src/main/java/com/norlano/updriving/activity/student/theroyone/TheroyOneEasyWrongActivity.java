@@ -270,7 +270,7 @@ public class TheroyOneEasyWrongActivity extends BaseActivity{
     }
     //查看解释是否选中
     public void showDetialCheck(){
-        handDetialClick=false;
+        handDetialClick=detial_cb.isChecked();
         detial_cb.setChecked(true);
     }
     public void moveToNext(){

@@ -368,11 +368,11 @@ public class TheroyOneExamWrongActivity extends BaseActivity {
 	}
 	
 	/**
-	 * Checks the detail box from code. The false flag makes the listener change only the label and
-	 * not call toggleAnalysis a second time.
+	 * Checks the detail box from code. The flag is false when the box will change, so the listener
+	 * changes only the label and does not call toggleAnalysis a second time.
 	 */
 	public void showDetialCheck(){
-		handDetialClick = false;
+		handDetialClick = detial_cb.isChecked();
 		detial_cb.setChecked(true);
 	}
 	

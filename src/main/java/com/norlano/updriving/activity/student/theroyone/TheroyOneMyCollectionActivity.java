@@ -321,9 +321,9 @@ public class TheroyOneMyCollectionActivity extends BaseActivity {
 
 
     public void showDetialCheck() {
-        // Check the box without toggling the fragment's analysis; the listener only updates the
-        // label.
-        handDetialClick = false;//再次获取用户点击事件,数据来源数据库的不改变
+        // Check the box without toggling the fragment's analysis; when the box will change, the
+        // listener only updates the label.
+        handDetialClick = detial_cb.isChecked();//再次获取用户点击事件,数据来源数据库的不改变
         detial_cb.setChecked(true);
     }
 

@@ -304,7 +304,7 @@ public class  TheroyOneMyWrongProblemActivity extends BaseActivity{
 	 * changes.
 	 */
 	public void showDetialCheck(){
-		handDetialClick=false;
+		handDetialClick=detial_cb.isChecked();
 		detial_cb.setChecked(true);
 	}
 	

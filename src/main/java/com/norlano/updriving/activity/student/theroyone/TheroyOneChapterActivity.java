@@ -261,7 +261,7 @@ public class TheroyOneChapterActivity extends BaseActivity {
 				handCollectClick = true;
 				break;
 			case R.id.show_chapter_detial:
-				if (handDetialClick) {
+				if (handDetialClick && checkAdapter != null) {
 					preFragment = (TOneChapterAnswerFragment) checkAdapter.getFragment(pager.getCurrentItem());
 					if (preFragment != null)
 						preFragment.toggleAnalysis();

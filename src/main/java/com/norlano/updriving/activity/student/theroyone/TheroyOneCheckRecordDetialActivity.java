@@ -249,7 +249,7 @@ public class TheroyOneCheckRecordDetialActivity extends BaseActivity{
 			case R.id.show_crdetial_detial:
 				// Toggle the current page's analysis only for user taps. The fragment may already
 				// be destroyed, so it can be null.
-				if (handDetialClick) {
+				if (handDetialClick && checkAdapter != null) {
 					preFragment = (TOneRecordAnswerFragment) checkAdapter
 							.getFragment(pager.getCurrentItem());
 					if (preFragment != null) {

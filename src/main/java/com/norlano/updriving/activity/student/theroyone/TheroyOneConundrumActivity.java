@@ -259,7 +259,7 @@ public class TheroyOneConundrumActivity extends BaseActivity {
                     // The fragment is looked up by the current page. With setOffscreenPageLimit(2)
                     // it is normally still held in the adapter's map, but it may be null, so that
                     // case is checked.
-                    if (handDetialClick) {
+                    if (handDetialClick && checkAdapter != null) {
                         preFragment = ((TOneDrumAnswerFragment) checkAdapter
                                 .getFragment(pager.getCurrentItem()));
                         if (preFragment != null) {

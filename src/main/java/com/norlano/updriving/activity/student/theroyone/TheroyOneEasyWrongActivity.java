@@ -228,7 +228,7 @@ public class TheroyOneEasyWrongActivity extends BaseActivity{
                     handCollectClick=true;
                     break;
                 case R.id.show_easyw_detial:
-                    if(handDetialClick) {
+                    if(handDetialClick&&checkAdapter!=null) {
                         // Null when the current page's fragment has been destroyed; the label
                         // still follows the checkbox state.
                         preFragment=(TOneEasyWrongAnswerFragment)checkAdapter.getFragment(pager.getCurrentItem());

@@ -240,7 +240,7 @@ public class TheroyOneRandomActivity extends BaseActivity {
 				handCollectClick = true;
 				break;
 			case R.id.show_random_detial:// 解析
-				if (handDetialClick) {// 点击查看解析时显示
+				if (handDetialClick && checkAdapter != null) {// 点击查看解析时显示
 					// Returns null for a page that is not currently instantiated, so toggling is
 					// skipped.
 					preFragment = (TOneRandomAnswerFragment) checkAdapter

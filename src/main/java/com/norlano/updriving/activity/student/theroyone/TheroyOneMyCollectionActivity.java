@@ -93,6 +93,8 @@ public class TheroyOneMyCollectionActivity extends BaseActivity {
             }
         } catch (DbException e) {
             LogUtils.e("查询题目总数失败", e);
+            multiStateView.setViewState(2);
+            titleLayout.setVisibility(View.INVISIBLE);
         }
         // Listeners are attached after the first initCurrentBar call, so the initial setChecked
         // calls there reach no listener.

@@ -96,6 +96,8 @@ public class  TheroyOneMyWrongProblemActivity extends BaseActivity{
 			}
 		} catch (DbException e) {
 			LogUtils.e("查询题目总数失败", e);
+			multiStateView.setViewState(2);
+			titleLayout.setVisibility(View.INVISIBLE);
 		}	
 		// Runs even when the query failed, so the bottom boxes always get icons and listeners.
 		setBottomIcon();

@@ -306,6 +306,7 @@ public class TheroyOneCheckRecordDetialActivity extends BaseActivity{
 		} catch (DbException e) {
 			LogUtils.e("查询失败", e);
 			showToast("数据初始化失败");
+			look_cb.setChecked(false);
 		}
 	}
 

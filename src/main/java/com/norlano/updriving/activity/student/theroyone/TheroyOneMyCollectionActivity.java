@@ -310,6 +310,7 @@ public class TheroyOneMyCollectionActivity extends BaseActivity {
         } catch (DbException e) {
             LogUtils.e("查询失败", e);
             this.showToast("数据初始化失败");
+            look_cb.setChecked(false);
         }
     }
 

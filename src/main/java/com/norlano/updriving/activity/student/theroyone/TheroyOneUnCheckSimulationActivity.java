@@ -284,6 +284,7 @@ public class TheroyOneUnCheckSimulationActivity extends BaseActivity {
         } catch (DbException e) {
             LogUtils.e("查询失败", e);
             showToast("数据初始化失败");
+            look_cb.setChecked(false);
         }
     }
 

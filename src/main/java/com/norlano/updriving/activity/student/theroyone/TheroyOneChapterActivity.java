@@ -170,6 +170,7 @@ public class TheroyOneChapterActivity extends BaseActivity {
 			}
 
 		} catch (DbException e) {
+			tOne = null;
 			LogUtils.e("查询当前数据失败", e);
 		}
 	}

@@ -183,6 +183,7 @@ public class TheroyOneCheckRecordDetialActivity extends BaseActivity{
 				}
 			}
 		} catch (DbException e) {
+			tOne = null;
 			LogUtils.e("查询当前数据失败", e);
 		}
 	}

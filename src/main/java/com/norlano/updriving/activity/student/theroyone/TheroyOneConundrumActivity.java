@@ -182,6 +182,7 @@ public class TheroyOneConundrumActivity extends BaseActivity {
                 }
             }
         } catch (DbException e) {
+            tOne = null;
             LogUtils.e("查询当前数据失败", e);
         }
     }

@@ -164,6 +164,7 @@ public class TheroyOneEasyWrongActivity extends BaseActivity{
                 }
             }
         } catch (DbException e) {
+            tOne=null;
             LogUtils.e("查询当前数据失败",e);
         }
     }

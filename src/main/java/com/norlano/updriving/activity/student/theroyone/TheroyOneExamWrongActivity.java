@@ -231,6 +231,7 @@ public class TheroyOneExamWrongActivity extends BaseActivity {
 				}
 			}
 		} catch (DbException e) {
+			tOne = null;
 			LogUtils.e("查询当前数据失败", e);
 		}
 	}

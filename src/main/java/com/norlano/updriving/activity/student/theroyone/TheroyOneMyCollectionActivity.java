@@ -186,6 +186,7 @@ public class TheroyOneMyCollectionActivity extends BaseActivity {
                 }
             }
         } catch (DbException e) {
+            tOne = null;
             LogUtils.e("查询当前数据失败", e);
         }
     }

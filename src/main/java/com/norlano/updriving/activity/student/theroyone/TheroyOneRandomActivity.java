@@ -173,6 +173,7 @@ public class TheroyOneRandomActivity extends BaseActivity {
 				}
 			}
 		} catch (DbException e) {
+			tOne = null;
 			LogUtils.e("查询当前数据失败", e);
 		}
 	}

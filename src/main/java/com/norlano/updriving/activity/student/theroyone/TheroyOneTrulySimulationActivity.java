@@ -178,6 +178,7 @@ public class TheroyOneTrulySimulationActivity extends BaseActivity {
                 }
             }
         }catch (DbException e){
+            tOne = null;
             LogUtils.e("查询当前数据失败",e);
         }
     }

@@ -308,6 +308,7 @@ public class TheroyOneUnCheckSimulationActivity extends BaseActivity {
 
     @Subscribe
     public void doReExam(ReExamEvent event) {
+        stopCount();
         startCount();
         try {
             // Clears the recorded answers and returns to the first question for a fresh attempt.

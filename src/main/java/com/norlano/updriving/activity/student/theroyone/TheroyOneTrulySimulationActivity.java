@@ -408,7 +408,7 @@ public class TheroyOneTrulySimulationActivity extends BaseActivity {
         iBuilder.setPositiveButton("知道了", new DialogInterface.OnClickListener() {
 
             public void onClick(DialogInterface dialog, int which) {
-                cusdialog.dismiss();
+                dialog.dismiss();
                 handinExamRecord();
             }
         });
@@ -427,7 +427,7 @@ public class TheroyOneTrulySimulationActivity extends BaseActivity {
         iBuilder.setNegativeButton("继续答题", new DialogInterface.OnClickListener() {
 
             public void onClick(DialogInterface dialog, int which) {
-                cusdialog.dismiss();
+                dialog.dismiss();
                 // Uncheck so that checking the hand-in box again reopens this dialog, since the
                 // listener only reacts to a check.
                 handin_cb.setChecked(false);
@@ -436,7 +436,7 @@ public class TheroyOneTrulySimulationActivity extends BaseActivity {
         iBuilder.setPositiveButton("交卷", new DialogInterface.OnClickListener() {
 
             public void onClick(DialogInterface dialog, int which) {
-                cusdialog.dismiss();
+                dialog.dismiss();
                 handin_cb.setChecked(false);
                 handinExamRecord();
             }
@@ -455,13 +455,13 @@ public class TheroyOneTrulySimulationActivity extends BaseActivity {
         iBuilder.setNegativeButton("继续答题", new DialogInterface.OnClickListener() {
 
             public void onClick(DialogInterface dialog, int which) {
-                cusdialog.dismiss();
+                dialog.dismiss();
             }
         });
         iBuilder.setPositiveButton("退出", new DialogInterface.OnClickListener() {
 
             public void onClick(DialogInterface dialog, int which) {
-                cusdialog.dismiss();
+                dialog.dismiss();
                 AppStackManager.getInstance().killActivity(TheroyOneTrulySimulationActivity.this);
             }
         });

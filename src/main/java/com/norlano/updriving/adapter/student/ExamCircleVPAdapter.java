@@ -55,7 +55,7 @@ public class ExamCircleVPAdapter extends PagerAdapter {
 	}
 
 	public void destroyItem(View container, int position, Object object) {
-
+		((ViewGroup) container).removeView((View) object);
 	}
 
 	// 这个方法用来返回一个PagerAdapter使用的缓存对象

@@ -207,7 +207,7 @@ public class SchoolInfoActivity extends BaseActivity {
             ImageLoader.getInstance().displayImage(StringFnUtils.getImgFileUrl(getApplicationContext()) + rewardImg[1], spacePic5, BSApplication.getInstance().getImageOptions(null));
             spacePic4.setTag("0");
             spacePic5.setTag("0");
-        }else if (rewardImg.length==3){
+        }else if (rewardImg.length>=3){
             ImageLoader.getInstance().displayImage(StringFnUtils.getImgFileUrl(getApplicationContext()) + rewardImg[0], spacePic4, BSApplication.getInstance().getImageOptions(null));
             ImageLoader.getInstance().displayImage(StringFnUtils.getImgFileUrl(getApplicationContext())+  rewardImg[1], spacePic5, BSApplication.getInstance().getImageOptions(null));
             ImageLoader.getInstance().displayImage(StringFnUtils.getImgFileUrl(getApplicationContext()) + rewardImg[2], spacePic6, BSApplication.getInstance().getImageOptions(null));

@@ -63,7 +63,7 @@ public class TrainPubImageAdapter extends BaseAdapter {
 		holder.delete.setVisibility(View.VISIBLE);
 		
 		// With no images, the only cell is the placeholder, with no delete icon.
-		if (imglist.size() == 0){
+		if (imglist == null || imglist.size() == 0){
 			ImageLoader.getInstance().displayImage("drawable://2130837831",holder.img, BSApplication.getInstance().getImageOptions(null));
 			holder.delete.setVisibility(View.GONE);
 		}else if (imglist.size() == 9) {

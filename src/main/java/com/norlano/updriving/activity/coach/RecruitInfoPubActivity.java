@@ -136,9 +136,9 @@ public class RecruitInfoPubActivity extends BaseActivity {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Only camera results with no intent data are handled here. The photo path is read from
+        // Only camera results are handled here. The photo path is read from
         // BSConstants.TempPath, not from the intent.
-        if (resultCode == RESULT_OK && data == null) {
+        if (resultCode == RESULT_OK) {
             switch (requestCode) {
                 case 1:
                     String fullPath = BSConstants.TempPath;

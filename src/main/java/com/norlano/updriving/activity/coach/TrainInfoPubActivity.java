@@ -61,10 +61,9 @@ public class TrainInfoPubActivity extends BaseActivity {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Only a successful result with no data intent is handled. For request code 1 the image
+        // Only a successful result is handled. For request code 1 the image
         // path is read from BSConstants TempPath rather than from the intent.
         if(resultCode== RESULT_OK)
-            if(data==null)
                 switch (requestCode){
                     case 1:
                         String fullPath= BSConstants.getInstance().TempPath;

@@ -90,9 +90,9 @@ public class TrainerDataActivity extends BaseActivity {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Only a RESULT_OK with no Intent data and request code 1 is handled. The picture path is
+        // Only a RESULT_OK with request code 1 is handled. The picture path is
         // read from BSConstants TempPath, not from the result.
-        if (resultCode == RESULT_OK && data == null) {
+        if (resultCode == RESULT_OK) {
             switch (requestCode) {
                 case 1:
                     String fullPath = BSConstants.getInstance().TempPath;

@@ -151,10 +151,10 @@ public class AccountSetActivity extends BaseActivity {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == Activity.RESULT_OK) {
-            // Request code 1 with no Intent is handled by reading the file at
+            // Request code 1, with or without an Intent, is handled by reading the file at
             // BSConstants.TempPath. Only request codes checked in the else-if chain below are read
             // from the returned Intent.
-            if (data == null) {
+            if (data == null || requestCode == 1) {
                 if (requestCode == 1) {
                     String fullPath = BSConstants.TempPath;
                     if (StringFnUtils.isNotEmpty(fullPath)) {

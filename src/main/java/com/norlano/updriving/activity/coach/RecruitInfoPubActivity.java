@@ -674,6 +674,9 @@ public class RecruitInfoPubActivity extends BaseActivity {
     @Override
     public void onDestroy() {
         // Runs on every destroy, whether or not publishing finished.
+        if (httpHandle != null) {
+            httpHandle.cancel();
+        }
         PictureUtil.deleteTemPicture();
         super.onDestroy();
     }

@@ -516,6 +516,9 @@ public class AccountSetActivity extends BaseActivity {
     @Override
     public void onDestroy() {
         // Temporary pictures are deleted before the superclass teardown.
+        if (httpHandle != null) {
+            httpHandle.cancel();
+        }
         PictureUtil.deleteTemPicture();
         super.onDestroy();
     }

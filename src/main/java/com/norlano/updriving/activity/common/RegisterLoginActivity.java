@@ -60,6 +60,7 @@ public class RegisterLoginActivity extends BaseActivity{
 	private HttpHandler<String> httpHandle;
 	
 	private String localCode="";   // 后台返回验证码
+	private String codePhone="";
 	
 	private int accountType=0;  // 1:学员  2:教练
 	
@@ -91,7 +92,7 @@ public class RegisterLoginActivity extends BaseActivity{
 	/**
 	 * 短信发送请求
 	 */
-	public void sedMessage(String pnum){
+	public void sedMessage(final String pnum){
 		uriBody=new RequestUriBody();
 		uriBody.addBodyParameter("mobile", pnum);
 		uriBody.addBodyParameter("login", "1");
@@ -105,6 +106,7 @@ public class RegisterLoginActivity extends BaseActivity{
 							if(vCode!=null){
 								showToast("验证码发送成功");
 								localCode=vCode.getVerCode();
+								codePhone=pnum;
 								newUser=vCode.isNewUser();
 								if(!vCode.isNewUser()){
 									layoutType.setVisibility(View.GONE);
@@ -168,7 +170,9 @@ public class RegisterLoginActivity extends BaseActivity{
 		checkMap=VerifyPatermUtil.verifyMobileNO(phoneNum.getEditableText().toString());
 		if((Boolean)(checkMap.get("B"))){
 			checkMap=VerifyPatermUtil.verifyMoileCode(localCode, vCode.getEditableText().toString());
-			if((Boolean)checkMap.get("B")){
+			if(!phoneNum.getEditableText().toString().equals(codePhone)){
+				showToast("请重新获取验证码");
+			}else if((Boolean)checkMap.get("B")){
 				if(accountType>0||!newUser){
 					FastLogin(phoneNum.getEditableText().toString());
 				}else{

@@ -49,6 +49,7 @@ public class ExamStuDataFragment extends BaseFragment {
 
     private Map<String, Object> checkMap;
     private String localCode = "";
+    private String codePhone = "";
     private boolean NeedPay = false;
 
     public static ExamStuDataFragment newInstance() {
@@ -92,7 +93,9 @@ public class ExamStuDataFragment extends BaseFragment {
                 checkMap = VerifyPatermUtil.verifyIdCard(edit_idno.getEditableText().toString());
                 if ((boolean) checkMap.get("B")) {
                     checkMap = VerifyPatermUtil.verifyMoileCode(localCode, edit_vcode.getEditableText().toString().trim());
-                    if (!(boolean) checkMap.get("B") && !NeedPay) {
+                    if (!NeedPay && !edit_phone.getEditableText().toString().equals(codePhone)) {
+                        showToast("请重新获取验证码");
+                    } else if (!(boolean) checkMap.get("B") && !NeedPay) {
                         showToast(checkMap.get("R").toString());
                     } else {
                         updateExamData();
@@ -122,7 +125,7 @@ public class ExamStuDataFragment extends BaseFragment {
         }
     }
 
-    public void sedMessage(String pnum) {
+    public void sedMessage(final String pnum) {
         uriBody = new RequestUriBody();
         uriBody.addBodyParameter("mobile", pnum);
         HttpDataGetUtil.getFragmentPostData(ExamStuDataFragment.this, uriBody, R.string.url_messagesend, httpHandle, "请求短信验证码", new ResultRecall() {
@@ -133,6 +136,7 @@ public class ExamStuDataFragment extends BaseFragment {
                     if (vCode != null) {
                         showToast("验证码发送成功");
                         localCode = vCode.getVerCode();
+                        codePhone = pnum;
                         startCount();
                     } else {
                         showToast("服务器数据为空");

@@ -62,11 +62,32 @@ public class LearnCarNeedActivity extends BaseActivity {
 	public void setDefault() {
 		fragmentManager = getSupportFragmentManager();
 		fragmentTransaction = fragmentManager.beginTransaction();
-		fragment = RegistrationProcessFragment.newInstance();
-		mFrags.put(0, fragment);
-		fragmentTransaction.add(R.id.lcneed_layout, fragment);
-		fragmentTransaction.show(fragment);
-		fragmentTransaction.commit();
+		fragment = null;
+		if (null != fragmentManager.getFragments()) {
+			for (Fragment f : fragmentManager.getFragments()) {
+				if (f instanceof RegistrationProcessFragment) {
+					mFrags.put(0, f);
+				} else if (f instanceof SpecialInstructionFragment) {
+					mFrags.put(1, f);
+				} else if (f instanceof PhysicalExFragment) {
+					mFrags.put(2, f);
+				} else {
+					continue;
+				}
+				if (!f.isHidden()) {
+					fragment = f;
+				}
+			}
+		}
+		if (mFrags.isEmpty()) {
+			fragment = RegistrationProcessFragment.newInstance();
+			mFrags.put(0, fragment);
+			fragmentTransaction.add(R.id.lcneed_layout, fragment);
+			fragmentTransaction.show(fragment);
+			fragmentTransaction.commit();
+		} else if (null == fragment) {
+			fragment = mFrags.values().iterator().next();
+		}
 		ofragment = fragment;
 		needRg.setOnCheckedChangeListener(changeL);
 	}

@@ -139,8 +139,8 @@ public class FieldSelectActivity extends BaseActivity {
 	}
 
 	/**
-	 * refresh is true when called from pull-down; then the multi-state view is left as it is and
-	 * only the refresh indicator shows progress. false shows state 3 first and state 0 once data
+	 * refresh is true when called from pull-down; then state 3 is not shown and only the refresh
+	 * indicator shows progress. false shows state 3 first. Either way state 0 is shown once data
 	 * arrives.
 	 */
 	public void getFieldList(Boolean refresh){
@@ -163,9 +163,7 @@ public class FieldSelectActivity extends BaseActivity {
 					if(fList == null || fList.size() <= 0){
 						multiStateView.setViewState(2);
 					}else{
-						if(refresh == false){
-							multiStateView.setViewState(0);
-						}
+						multiStateView.setViewState(0);
 						// Refills the list the adapter already holds rather than replacing it, so
 						// notifyDataSetChanged picks up the new rows.
 						fieldList.clear();

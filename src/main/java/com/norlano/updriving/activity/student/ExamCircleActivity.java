@@ -194,13 +194,13 @@ public class ExamCircleActivity extends BaseActivity {
 									if (defaultTopic.getTotalPages() > currentPage) {
 										doRrfreshCompleteSet(true);
 									} else {
-										doRrfreshCompleteSet(true);
+										doRrfreshCompleteSet(false);
 									}
 								} else {
 									if (defaultTopic.getTotalPages() > currentPage) {
 										doMoreCompleteSet(true);
 									} else {
-										doMoreCompleteSet(true);
+										doMoreCompleteSet(false);
 									}
 								}
 							} else {										

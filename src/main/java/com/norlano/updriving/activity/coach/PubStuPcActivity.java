@@ -287,11 +287,15 @@ public class PubStuPcActivity extends BaseActivity{
 		uriBody.addBodyParameter(
 				"id",PreferencesUtils.getString(getApplicationContext(), BSConstants.getInstance().AccountId,""));
 		uriBody.addBodyParameter("practiceDate", strdate);
+		final int reqSeq = ++lcRequestSeq;
 		HttpDataGetUtil.getActivityPostData(PubStuPcActivity.this, uriBody,
 				R.string.url_practicequery, httpHandle,false,
 				new ResultRecall() {
 					@Override
 					public void resultSuccess(Object msg) {
+						if (reqSeq != lcRequestSeq) {
+							return;
+						}
 						if (StringFnUtils.isNotEmpty(msg.toString())) {
 							List<StuLearnCar>tempL =JSON.parseArray(msg.toString(),StuLearnCar.class);
 							// A null or empty array shows state 2 without clearing stuL.
@@ -310,12 +314,18 @@ public class PubStuPcActivity extends BaseActivity{
 
 					@Override
 					public void requestFailed(Object msg) {
+						if (reqSeq != lcRequestSeq) {
+							return;
+						}
 						super.requestFailed(msg);
 						multiStateView.setViewState(1);
 					}
 
 					@Override
 					public void resultFailed(Object code, Object msg) {
+						if (reqSeq != lcRequestSeq) {
+							return;
+						}
 						super.resultFailed(code, msg);
 						multiStateView.setViewState(1);
 					}
@@ -334,6 +344,7 @@ public class PubStuPcActivity extends BaseActivity{
 		overridePendingTransition(R.anim.slide_in_from_bottom, R.anim.none_move);
 	}
 	private int posSelect=0;
+	private int lcRequestSeq = 0;
 	@Subscribe
 	public void doneDateSelect(StuLCAppointmentEvent event) {
 		// Moves the single selection to the tapped day, then reloads the list for that day. The

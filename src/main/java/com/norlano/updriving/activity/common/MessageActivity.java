@@ -161,8 +161,8 @@ public class MessageActivity extends BaseActivity {
                         if (StringFnUtils.isNotEmpty(obj.toString())) {
                             MessagePager mpager = JSON.parseObject(obj.toString(),                       //将obj转换成MessagePager类型
                                     MessagePager.class);
-                            // A missing or empty page, even on load-more, switches the whole view
-                            // to state 2.
+                            // A missing or empty page switches the whole view to state 2, except
+                            // on load-more when messages are already shown.
                             if (mpager != null && mpager.getData() != null &&
                                     mpager.getData().size() > 0) {
                                 // Only the retry path returns the view to the content state 0;
@@ -195,12 +195,10 @@ public class MessageActivity extends BaseActivity {
                                     }
                                 }
                             } else {
-                                multiStateView
-                                        .setViewState(2);              //  数据为空时，显示空页面
+                                showEmpty(refresh);              //  数据为空时，显示空页面
                             }
                         } else {
-                            multiStateView
-                                    .setViewState(2);                  //  数据为空时，显示空页面
+                            showEmpty(refresh);                  //  数据为空时，显示空页面
                         }
                     }
 
@@ -247,6 +245,17 @@ public class MessageActivity extends BaseActivity {
         mAdapter.notifyDataSetChanged();
         pullLv.onPullUpRefreshComplete();
         pullLv.setHasMoreData(more);
+    }
+
+    private void showEmpty(boolean refresh) {
+        if (refresh || lmsg.isEmpty()) {
+            multiStateView.setViewState(2);
+        }
+        if (refresh) {
+            doRrfreshCompleteSet(false);
+        } else {
+            doMoreCompleteSet(false);
+        }
     }
 
     public void back() {

@@ -264,9 +264,13 @@ public class ExamCircleDetialActivity extends BaseActivity implements View.OnLay
                             }
                         }
                     }else{
+                        pullLivew.onPullDownRefreshComplete();
+                        pullLivew.onPullUpRefreshComplete();
                         multiStateView.setViewState(2);
                     }
                 }else{
+                    pullLivew.onPullDownRefreshComplete();
+                    pullLivew.onPullUpRefreshComplete();
                     multiStateView.setViewState(2);
                 }
             }

@@ -34,10 +34,12 @@ import com.norlano.updriving.db.TheroyFourDB;
 import com.norlano.updriving.db.entity.TheroyFour;
 import com.norlano.updriving.entity.student.ExamResult;
 import com.norlano.updriving.fragment.student.TheroyFourFragment;
+import com.norlano.updriving.fragment.student.theroyfour.TFourMyCollectionAnswerFragment;
 import com.norlano.updriving.fragment.student.theroyfour.TFourOrderAnswerFragment;
 import com.norlano.updriving.fragment.student.theroyfour.TFourRecordAnswerFragment;
 import com.norlano.updriving.fragment.student.theroyfour.tFourTrulyExamFragment;
 import com.norlano.updriving.setting.DbSetting;
+import com.lidroid.xutils.db.sqlite.SqlInfo;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -355,5 +357,36 @@ public class TheroyFourTest {
         idle(600);
         assertEquals(3, detail.pager.getCurrentItem());
         assertEquals(2, RecordTheroyFourDB.getInstance().getExamRightAnswerCount(ctx, uid));
+    }
+
+    @Test
+    public void leavingTheCollectionRightAfterARightAnswerIsSafe() throws Exception {
+        DbSetting.getDB(ctx).execNonQuery(new SqlInfo("update TheroyFour SET CollectTag = 1 where id in (2, 3);"));
+        ActivityController<TheroyFourMyCollectionActivity> collection =
+                start(TheroyFourMyCollectionActivity.class, tap(subjectFour(), R.id.lay_theroyf_mycollect));
+        assertEquals("1/2", text(collection.get(), R.id.list_mycollect_look));
+        TheroyFour q = TempTheroyFourDB.getInstance().getQuestion(ctx, 1);
+        answer(page(collection.get(), TFourMyCollectionAnswerFragment.class, 1), q, right(q));
+        // the right answer moves on after half a second; the screen is left before that
+        collection.pause().stop().destroy();
+        idle(600);
+    }
+
+    @Test
+    public void savedExamStartingWithAVideoQuestionShowsTheVideo() throws Exception {
+        // every question but the first was practised, so the unanswered-first exam starts with it
+        DbSetting.getDB(ctx).execNonQuery(new SqlInfo("update TheroyFour SET AnswerCorrect = 1 where id != 1;"));
+        TheroyFourUnCheckSimulationActivity exam = start(TheroyFourUnCheckSimulationActivity.class,
+                new Intent(ctx, TheroyFourUnCheckSimulationActivity.class)).get();
+        exam.findViewById(R.id.show_uncheck_handin).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tips_positive_btn).performClick();
+        String uid = CheckRecordDB.getInstance().getRecordList(ctx, 1).get(0).getUid();
+        assertEquals(3, RecordTheroyFourDB.getInstance().getQuestion(ctx, uid, 0).getAnswerType());
+
+        TheroyFourCheckRecordDetialActivity detail = start(TheroyFourCheckRecordDetialActivity.class,
+                new Intent(ctx, TheroyFourCheckRecordDetialActivity.class).putExtra("RecordId", uid)).get();
+        idle(1100);
+        assertEquals(View.VISIBLE, page(detail, TFourRecordAnswerFragment.class, 0).getView()
+                .findViewById(R.id.th_theroy_video).getVisibility());
     }
 }

@@ -1,6 +1,7 @@
 package com.norlano.updriving.activity.student;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -352,5 +353,30 @@ public class TheroyOneTest {
             }
             controller.pause().stop().destroy();
         }
+    }
+
+    @Test
+    public void explanationBoxStillHidesTheAnalysisAfterAWrongAnswer() throws Exception {
+        TheroyOneOrderActivity order = start(TheroyOneOrderActivity.class, new Intent(ctx, TheroyOneOrderActivity.class)).get();
+        Fragment first = page(order, com.norlano.updriving.fragment.student.theroyone.TOneOrderAnswerFragment.class, 1);
+        View analysis = first.getView().findViewById(R.id.th_theroyone_aslaout);
+        CheckBox explain = order.findViewById(R.id.show_order_detial);
+        explain.performClick();
+        assertEquals(View.VISIBLE, analysis.getVisibility());
+        choose(first, wrong(TempTheroyOneDB.getInstance().getQuestion(ctx, 1)));
+        explain.performClick();
+        assertEquals(View.GONE, analysis.getVisibility());
+    }
+
+    @Test
+    public void handInDialogLeftOpenTillTheTimeIsUpStillCloses() throws Exception {
+        TheroyOneUnCheckSimulationActivity exam = start(TheroyOneUnCheckSimulationActivity.class,
+                new Intent(ctx, TheroyOneUnCheckSimulationActivity.class)).get();
+        exam.findViewById(R.id.show_uncheck_handin).performClick();
+        Dialog handIn = ShadowDialog.getLatestDialog();
+        idle(2700000 + 1000);
+        assertTrue(ShadowDialog.getLatestDialog() != handIn && ShadowDialog.getLatestDialog().isShowing());
+        handIn.findViewById(R.id.tips_positive_btn).performClick();
+        assertFalse(handIn.isShowing());
     }
 }

@@ -130,8 +130,8 @@ public class MessageActivity extends BaseActivity {
 
     /**
      * refresh true loads page 1 and replaces the list; false loads the next page and appends.
-     * multiRefresh shows state 3 while loading and changes currentPage only to reset it to 1 on refresh. currentPage
-     * starts at 0 until the first pull sets it.
+     * multiRefresh shows state 3 while loading and changes currentPage only to reset it to 1 on
+     * refresh. currentPage starts at 0 until the first pull sets it.
      */
     public void getMessageList(final boolean refresh, final boolean multiRefresh) {                  //  获取消息列表
 

@@ -72,4 +72,18 @@ public class AutoCarAddActivityTest {
         idle();
         assertEquals("小型汽车", text(activity, R.id.auto_add_cartype));
     }
+
+    @Test
+    public void cancellingTheRegionPopupKeepsTheRegionChosenBefore() {
+        AutoCarAddActivity activity = Robolectric.buildActivity(AutoCarAddActivity.class).setup().get();
+        activity.findViewById(R.id.auto_add_ltitle).performClick();
+        ((ViewGroup) popup().getContentView().findViewById(R.id.pop_cartitle_tagview)).getChildAt(13).performClick();
+        popup().getContentView().findViewById(R.id.pop_cartitle_sure).performClick();
+        idle();
+        activity.findViewById(R.id.auto_add_ltitle).performClick();
+        ((ViewGroup) popup().getContentView().findViewById(R.id.pop_cartitle_tagview)).getChildAt(0).performClick();
+        popup().getContentView().findViewById(R.id.pop_cartitle_cancle).performClick();
+        idle();
+        assertEquals("苏", text(activity, R.id.auto_add_ltitle));
+    }
 }

@@ -3,6 +3,7 @@ package com.norlano.updriving.activity.coach;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.database.DataSetObserver;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -33,6 +34,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import static com.norlano.updriving.TestSupport.follow;
 import static com.norlano.updriving.TestSupport.open;
@@ -175,5 +177,26 @@ public class CoachFieldAppointmentActivityTest {
         coach.findViewById(R.id.coach_hall_commit).performClick();
         TestSupport.waitFor(() -> "请选择预约的学员".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(shadowOf(coach).getNextStartedActivity());
+    }
+
+    @Test
+    public void aRefreshClearsTheChosenStudentsAndTheirCount() {
+        CoachFieldAppointmentActivity coach = open(CoachFieldAppointmentActivity.class, null);
+        ListView students = list(coach, R.id.coach_hall_lv);
+        TestSupport.waitFor(() -> students.getAdapter().getCount() == 4);
+        students.performItemClick(null, 1, 0);
+        students.performItemClick(null, 3, 0);
+        assertEquals("预约人数：2", text(coach, R.id.coach_hall_stucount));
+
+        AtomicInteger reloads = new AtomicInteger();
+        students.getAdapter().registerDataSetObserver(new DataSetObserver() {
+            @Override
+            public void onChanged() {
+                reloads.incrementAndGet();
+            }
+        });
+        coach.getStudentList(true);
+        TestSupport.waitFor(() -> reloads.get() > 0);
+        assertEquals("预约人数：0", text(coach, R.id.coach_hall_stucount));
     }
 }

@@ -10,6 +10,7 @@ import com.norlano.updriving.R;
 import com.norlano.updriving.TestSupport;
 import com.norlano.updriving.setting.BSConstants;
 import com.norlano.updriving.utils.PreferencesUtils;
+import com.norlano.updriving.view.MultiStateView;
 import com.norlano.updriving.view.refresh.PullToRefreshListView;
 
 import org.junit.Test;
@@ -53,5 +54,23 @@ public class MyStudentActivityTest {
         assertEquals(Intent.ACTION_CALL, dial.getAction());
         assertEquals("tel:13800000151", dial.getDataString());
         controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void retryAfterAFailedRefreshListsTheStudentsOnce() {
+        TestSupport.server();
+        PreferencesUtils.putString(RuntimeEnvironment.getApplication(), BSConstants.getInstance().AccountId, "10002");
+        MyStudentActivity activity = Robolectric.buildActivity(MyStudentActivity.class).setup().get();
+        ListView lv = ((PullToRefreshListView) activity.findViewById(R.id.mystu_lv)).getRefreshableView();
+        MultiStateView states = activity.findViewById(R.id.mystu_multiStateView);
+        TestSupport.waitFor(() -> lv.getAdapter().getCount() == 4);
+
+        TestSupport.stopServer();
+        activity.getExamFieldList(true, true);
+        TestSupport.waitFor(() -> states.getView(1).getVisibility() == View.VISIBLE);
+        TestSupport.server();
+        states.getView(1).findViewById(R.id.mult_retry).performClick();
+        TestSupport.waitFor(() -> states.getView(0).getVisibility() == View.VISIBLE);
+        assertEquals(4, lv.getAdapter().getCount());
     }
 }

@@ -18,6 +18,7 @@ import com.norlano.updriving.setting.BSConstants;
 import com.norlano.updriving.utils.PreferencesUtils;
 import com.norlano.updriving.view.MultiStateView;
 import com.norlano.updriving.view.datepicker.WheelView;
+import com.norlano.updriving.view.dialog.CustomTimePickerDialog;
 import com.norlano.updriving.view.refresh.PullToRefreshListView;
 
 import org.junit.After;
@@ -44,6 +45,7 @@ public class PubStuPcActivityTest {
 
     @After
     public void close() {
+        new CustomTimePickerDialog().dismiss();
         TestSupport.closeScreens();
     }
 
@@ -189,6 +191,15 @@ public class PubStuPcActivityTest {
         pop.findViewById(R.id.stulc_pop_pub).performClick();
         TestSupport.waitFor(() -> "结束时间必须晚于开始时间".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(shown(states, 2));
+    }
+
+    @Test
+    public void aTimePickerClosedWithBackOpensAgainAndPicks() {
+        StuLCPubPopActivity pop = openPublish(openCoach());
+        pop.findViewById(R.id.stulc_pop_starttime).performClick();
+        ShadowDialog.getLatestDialog().onBackPressed();
+        TestSupport.idle(100);
+        pickTime(pop, R.id.stulc_pop_starttime, "09:15");
     }
 
     @Test

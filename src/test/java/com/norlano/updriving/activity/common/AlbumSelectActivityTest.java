@@ -32,6 +32,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -118,5 +119,23 @@ public class AlbumSelectActivityTest {
         assertTrue(activity.isFinishing());
         assertTrue(MyAdapter.mSelectedImage.get(0).endsWith("Screens/s.png"));
         assertTrue(MyAdapter.mSelectedImage.get(1).contains("Camera/"));
+    }
+
+    @Test
+    public void theFirstFolderShowsOnlyItsPictures() throws Exception {
+        new File(folder.getRoot(), "Camera/notes.txt").createNewFile();
+        AlbumSelectActivity activity = Robolectric.buildActivity(AlbumSelectActivity.class).setup().get();
+        GridView grid = activity.findViewById(R.id.id_gridView);
+        TestSupport.waitFor(() -> grid.getAdapter() != null);
+        assertEquals(3, grid.getAdapter().getCount());
+    }
+
+    @Test
+    public void withoutStorageTheFolderBarOpensNothing() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
+        AlbumSelectActivity activity = Robolectric.buildActivity(AlbumSelectActivity.class).setup().get();
+        assertEquals("暂无外部存储", ShadowToast.getTextOfLatestToast());
+        activity.findViewById(R.id.id_bottom_ly).performClick();
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow());
     }
 }

@@ -86,4 +86,23 @@ public class MessageActivityTest {
         states.getView(1).findViewById(R.id.mult_retry).performClick();
         TestSupport.waitFor(() -> shown(states, 0) && list(activity).getAdapter().getCount() == 20);
     }
+
+    @Test
+    public void retryAfterAFailedLoadMoreShowsTheFirstPage() {
+        MessageActivity activity = open("10001");
+        ListView lv = list(activity);
+        MultiStateView states = activity.findViewById(R.id.notif_multiStateView);
+        TestSupport.waitFor(() -> lv.getAdapter().getCount() == 20);
+        activity.getMessageList(false, false);
+        TestSupport.waitFor(() -> lv.getAdapter().getCount() == 25);
+
+        TestSupport.stopServer();
+        activity.getMessageList(false, false);
+        TestSupport.waitFor(() -> shown(states, 1));
+        TestSupport.server();
+        states.getView(1).findViewById(R.id.mult_retry).performClick();
+        TestSupport.waitFor(() -> !shown(states, 3));
+        assertTrue(shown(states, 0));
+        assertEquals(20, lv.getAdapter().getCount());
+    }
 }

@@ -154,6 +154,19 @@ public class ExamCircleTest {
     }
 
     @Test
+    public void aFailedLoadMoreKeepsTheLoadedTopicsShown() {
+        ExamCircleActivity activity = Robolectric.buildActivity(ExamCircleActivity.class).setup().get();
+        ListView lv = list(activity, R.id.ecdefault_lv);
+        TestSupport.waitFor(() -> lv.getAdapter().getCount() == 20);
+        TestSupport.stopServer();
+        ShadowToast.reset();
+        activity.getTopicList(false, false);
+        TestSupport.waitFor(() -> ShadowToast.shownToastCount() > 0);
+        assertTrue(shown(activity, R.id.ecdefault_multiStateView, 0));
+        assertEquals(20, lv.getAdapter().getCount());
+    }
+
+    @Test
     public void aCategoryListsOnlyItsTopicsWithLikeAndReport() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ExamCircleCategoryActivity.class)
                 .putExtra("CateName", "科目二").putExtra("CateID", "2");

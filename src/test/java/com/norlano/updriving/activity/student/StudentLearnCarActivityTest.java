@@ -103,4 +103,14 @@ public class StudentLearnCarActivityTest {
         activity.findViewById(R.id.my_stulc_lneed).performClick();
         assertEquals(LearnCarNeedActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
+
+    @Test
+    public void zoomingBeforeTheMapIsSetUpIsIgnored() throws Exception {
+        TestSupport.server();
+        DbSetting.createDataBase(app);
+        StudentLearnCarActivity activity = Robolectric.buildActivity(StudentLearnCarActivity.class).setup().get();
+        activity.findViewById(R.id.lcar_zoomplus).performClick();
+        MapView map = activity.findViewById(R.id.learncar_map);
+        TestSupport.waitFor(() -> map.getMap().getCameraPosition().zoom == 14);
+    }
 }

@@ -69,7 +69,7 @@ public class MyAppointmentActivityTest {
         MultiStateView states = activity.findViewById(R.id.appmt_multiStateView);
         // the content state shows before the answer too: wait for the answer's count
         TestSupport.waitFor(() -> !text(activity, R.id.mappmt_no).isEmpty());
-        assertTrue(shown(states, 0));
+        assertTrue(shown(states, MultiStateView.VIEW_STATE_CONTENT));
         assertEquals("2", text(activity, R.id.mappmt_no));
         TextView content = activity.findViewById(R.id.mappmt_content);
         assertEquals("请于" + date + "到达北京海淀驾驶人考场进行模拟考试训练", content.getText().toString());
@@ -96,6 +96,6 @@ public class MyAppointmentActivityTest {
     public void aCoachWithoutAReservationSeesTheEmptyState() {
         MyAppointmentActivity activity = open("10150");
         MultiStateView states = activity.findViewById(R.id.appmt_multiStateView);
-        TestSupport.waitFor(() -> shown(states, 2));
+        TestSupport.waitFor(() -> shown(states, MultiStateView.VIEW_STATE_EMPTY));
     }
 }

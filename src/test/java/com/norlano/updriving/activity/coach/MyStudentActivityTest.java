@@ -67,10 +67,10 @@ public class MyStudentActivityTest {
 
         TestSupport.stopServer();
         activity.getExamFieldList(true, true);
-        TestSupport.waitFor(() -> states.getView(1).getVisibility() == View.VISIBLE);
+        TestSupport.waitFor(() -> states.getView(MultiStateView.VIEW_STATE_ERROR).getVisibility() == View.VISIBLE);
         TestSupport.server();
-        states.getView(1).findViewById(R.id.mult_retry).performClick();
-        TestSupport.waitFor(() -> states.getView(0).getVisibility() == View.VISIBLE);
+        states.getView(MultiStateView.VIEW_STATE_ERROR).findViewById(R.id.mult_retry).performClick();
+        TestSupport.waitFor(() -> states.getView(MultiStateView.VIEW_STATE_CONTENT).getVisibility() == View.VISIBLE);
         assertEquals(4, lv.getAdapter().getCount());
     }
 }

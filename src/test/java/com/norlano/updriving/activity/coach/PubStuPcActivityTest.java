@@ -64,7 +64,7 @@ public class PubStuPcActivityTest {
 
     /** Waits for the day strip and the day's slots (or the empty state). */
     static void waitLoaded(GridView days, MultiStateView states) {
-        TestSupport.waitFor(() -> days.getAdapter() != null && (shown(states, 0) || shown(states, 2)));
+        TestSupport.waitFor(() -> days.getAdapter() != null && (shown(states, MultiStateView.VIEW_STATE_CONTENT) || shown(states, MultiStateView.VIEW_STATE_EMPTY)));
     }
 
     /** Taps a day of the strip and waits for its slots. */
@@ -125,7 +125,7 @@ public class PubStuPcActivityTest {
         assertEquals(7, days.getAdapter().getCount());
         assertEquals("" + day.getDayOfMonth(), text(days.getAdapter().getView(3, null, days), R.id.item_stulcap_datetv));
         chooseDay(days, states, 3);
-        assertTrue(shown(states, 2));
+        assertTrue(shown(states, MultiStateView.VIEW_STATE_EMPTY));
         assertEquals(day.getYear() + "年" + day.getMonthValue() + "月", text(coach, R.id.stulcap_date));
 
         StuLCPubPopActivity pop = openPublish(coach);
@@ -137,7 +137,7 @@ public class PubStuPcActivityTest {
         pickTime(pop, R.id.stulc_pop_endtime, "10:00");
         pop.findViewById(R.id.stulc_pop_pub).performClick();
         assertTrue(pop.isFinishing());
-        TestSupport.waitFor(() -> shown(states, 0) && list.getAdapter().getCount() == 1);
+        TestSupport.waitFor(() -> shown(states, MultiStateView.VIEW_STATE_CONTENT) && list.getAdapter().getCount() == 1);
         View row = list.getAdapter().getView(0, null, list);
         assertEquals("科目三", text(row, R.id.stulc_item_type));
         assertEquals("08:30—10:00", text(row, R.id.stulc_item_time));
@@ -161,11 +161,11 @@ public class PubStuPcActivityTest {
         Dialog confirm = ShadowDialog.getLatestDialog();
         assertEquals("确定删除当前发布的练车信息？", text(confirm.findViewById(android.R.id.content), R.id.tips_message));
         confirm.findViewById(R.id.tips_negative_btn).performClick();
-        TestSupport.waitFor(() -> shown(states, 2));
+        TestSupport.waitFor(() -> shown(states, MultiStateView.VIEW_STATE_EMPTY));
         assertEquals(0, list.getAdapter().getCount());
         signIn("10001");
         chooseDay(studentDays, studentStates, 3);
-        assertTrue(shown(studentStates, 2));
+        assertTrue(shown(studentStates, MultiStateView.VIEW_STATE_EMPTY));
     }
 
     @Test
@@ -173,7 +173,7 @@ public class PubStuPcActivityTest {
         PubStuPcActivity coach = openCoach();
         MultiStateView states = coach.findViewById(R.id.stulcap_multiStateView);
         chooseDay(coach.findViewById(R.id.stulcap_hgv), states, 4);
-        assertTrue(shown(states, 2));
+        assertTrue(shown(states, MultiStateView.VIEW_STATE_EMPTY));
 
         StuLCPubPopActivity pop = openPublish(coach);
         pop.findViewById(R.id.stulc_pop_plus).performClick();
@@ -190,7 +190,7 @@ public class PubStuPcActivityTest {
         pickTime(pop, R.id.stulc_pop_endtime, "10:00");
         pop.findViewById(R.id.stulc_pop_pub).performClick();
         TestSupport.waitFor(() -> "结束时间必须晚于开始时间".equals(ShadowToast.getTextOfLatestToast()));
-        assertTrue(shown(states, 2));
+        assertTrue(shown(states, MultiStateView.VIEW_STATE_EMPTY));
     }
 
     @Test

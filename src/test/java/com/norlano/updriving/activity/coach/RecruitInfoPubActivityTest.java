@@ -272,7 +272,7 @@ public class RecruitInfoPubActivityTest {
     public void myRecruitingShowsTheClassesAddressAndPictures() throws Exception {
         MyRetruitInfoActivity none = Robolectric.buildActivity(MyRetruitInfoActivity.class).setup().get();
         MultiStateView states = none.findViewById(R.id.mypubr_multiStateView);
-        TestSupport.waitFor(() -> states.getView(2).getVisibility() == View.VISIBLE);
+        TestSupport.waitFor(() -> states.getView(MultiStateView.VIEW_STATE_EMPTY).getVisibility() == View.VISIBLE);
 
         assertEquals(1, TestSupport.post("/a/releaseClass", "id", "10002", "spaceAddress", "成都市青羊区训练场",
                 "spacePicture", "/files/space1.png,/files/space2.png", "mapId", "0",

@@ -72,7 +72,7 @@ public class MessageActivityTest {
     public void anAccountWithoutNotificationsShowsTheEmptyState() {
         MessageActivity activity = open("10002");
         MultiStateView states = activity.findViewById(R.id.notif_multiStateView);
-        TestSupport.waitFor(() -> shown(states, 2));
+        TestSupport.waitFor(() -> shown(states, MultiStateView.VIEW_STATE_EMPTY));
     }
 
     @Test
@@ -80,11 +80,11 @@ public class MessageActivityTest {
         TestSupport.stopServer();
         MessageActivity activity = open("10001");
         MultiStateView states = activity.findViewById(R.id.notif_multiStateView);
-        TestSupport.waitFor(() -> shown(states, 1));
+        TestSupport.waitFor(() -> shown(states, MultiStateView.VIEW_STATE_ERROR));
 
         TestSupport.server();
-        states.getView(1).findViewById(R.id.mult_retry).performClick();
-        TestSupport.waitFor(() -> shown(states, 0) && list(activity).getAdapter().getCount() == 20);
+        states.getView(MultiStateView.VIEW_STATE_ERROR).findViewById(R.id.mult_retry).performClick();
+        TestSupport.waitFor(() -> shown(states, MultiStateView.VIEW_STATE_CONTENT) && list(activity).getAdapter().getCount() == 20);
     }
 
     @Test
@@ -98,11 +98,11 @@ public class MessageActivityTest {
 
         TestSupport.stopServer();
         activity.getMessageList(false, false);
-        TestSupport.waitFor(() -> shown(states, 1));
+        TestSupport.waitFor(() -> shown(states, MultiStateView.VIEW_STATE_ERROR));
         TestSupport.server();
-        states.getView(1).findViewById(R.id.mult_retry).performClick();
-        TestSupport.waitFor(() -> !shown(states, 3));
-        assertTrue(shown(states, 0));
+        states.getView(MultiStateView.VIEW_STATE_ERROR).findViewById(R.id.mult_retry).performClick();
+        TestSupport.waitFor(() -> !shown(states, MultiStateView.VIEW_STATE_LOADING));
+        assertTrue(shown(states, MultiStateView.VIEW_STATE_CONTENT));
         assertEquals(20, lv.getAdapter().getCount());
     }
 }

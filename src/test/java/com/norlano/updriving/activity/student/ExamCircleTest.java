@@ -134,7 +134,7 @@ public class ExamCircleTest {
         activity.getTopicList(false, false);
         TestSupport.waitFor(() -> answers.get() > 0);
         assertEquals(24, lv.getAdapter().getCount());
-        assertTrue(shown(activity, R.id.ecdefault_multiStateView, 0));
+        assertTrue(shown(activity, R.id.ecdefault_multiStateView, MultiStateView.VIEW_STATE_CONTENT));
 
         View first = lv.getChildAt(0);
         int likes = Integer.parseInt(text(first, R.id.ecircle_item_pracount));
@@ -162,7 +162,7 @@ public class ExamCircleTest {
         ShadowToast.reset();
         activity.getTopicList(false, false);
         TestSupport.waitFor(() -> ShadowToast.shownToastCount() > 0);
-        assertTrue(shown(activity, R.id.ecdefault_multiStateView, 0));
+        assertTrue(shown(activity, R.id.ecdefault_multiStateView, MultiStateView.VIEW_STATE_CONTENT));
         assertEquals(20, lv.getAdapter().getCount());
     }
 

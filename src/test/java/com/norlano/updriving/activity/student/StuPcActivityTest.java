@@ -43,7 +43,7 @@ public class StuPcActivityTest {
         activity = Robolectric.buildActivity(StuPcActivity.class, intent).setup().get();
         GridView days = activity.findViewById(R.id.stupc_hgv);
         MultiStateView states = activity.findViewById(R.id.stupc_multiStateView);
-        TestSupport.waitFor(() -> days.getAdapter() != null && states.getView(0).getVisibility() == View.VISIBLE);
+        TestSupport.waitFor(() -> days.getAdapter() != null && states.getView(MultiStateView.VIEW_STATE_CONTENT).getVisibility() == View.VISIBLE);
         list = activity.findViewById(R.id.stupc_itemlv);
     }
 

@@ -205,29 +205,26 @@ public class MessageActivity extends BaseActivity {
                     @Override
                     public void requestFailed(Object msg) {
                         super.requestFailed(msg);
-                        // Both failure paths end the pull indicators, step a load-more page back
-                        // and switch to state 1.
-                        if (!refresh && !multiRefresh) {
-                            currentPage -= 1;
-                            pullLv.onPullUpRefreshComplete();
-                        }
-                        pullLv.onPullDownRefreshComplete();
-                        multiStateView
-                                .setViewState(1);
+                        loadFailed(refresh, multiRefresh);
                     }
 
                     @Override
                     public void resultFailed(Object code, Object msg) {
                         super.resultFailed(code, msg);
-                        if (!refresh && !multiRefresh) {
-                            currentPage -= 1;
-                            pullLv.onPullUpRefreshComplete();
-                        }
-                        pullLv.onPullDownRefreshComplete();
-                        multiStateView
-                                .setViewState(1);
+                        loadFailed(refresh, multiRefresh);
                     }
                 });
+    }
+
+    // Both failure paths end the pull indicators, step a load-more page back and switch to state 1.
+    private void loadFailed(boolean refresh, boolean multiRefresh) {
+        if (!refresh && !multiRefresh) {
+            currentPage -= 1;
+            pullLv.onPullUpRefreshComplete();
+        }
+        pullLv.onPullDownRefreshComplete();
+        multiStateView
+                .setViewState(1);
     }
 
     //刷新数据完成，并且告诉页面是否有更多数据

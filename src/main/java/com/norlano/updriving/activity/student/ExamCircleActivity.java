@@ -220,33 +220,30 @@ public class ExamCircleActivity extends BaseActivity {
 					@Override
 					public void requestFailed(Object msg) {
 						super.requestFailed(msg);
-						// Takes back this request's count so a later attempt can still build the
-						// carousel.
-						firstLoad--;//执行失败，修改限制
-						// Stops the pull indicator. On a refresh, state 1 is the error view with a retry
-						// button.
-						if (refresh) {
-							pullLivew.onPullDownRefreshComplete();
-							multiStateView.setViewState(1);
-						} else {
-							currentPage--;
-							pullLivew.onPullUpRefreshComplete();
-						}
+						loadFailed(refresh);
 					}
 
 					@Override
 					public void resultFailed(Object code, Object msg) {
 						super.resultFailed(code, msg);
-						firstLoad--;//执行失败，修改限制
-						if (refresh) {
-							pullLivew.onPullDownRefreshComplete();
-							multiStateView.setViewState(1);
-						} else {
-							currentPage--;
-							pullLivew.onPullUpRefreshComplete();
-						}
+						loadFailed(refresh);
 					}
 				});
+	}
+
+	private void loadFailed(boolean refresh) {
+		// Takes back this request's count so a later attempt can still build the
+		// carousel.
+		firstLoad--;//执行失败，修改限制
+		// Stops the pull indicator. On a refresh, state 1 is the error view with a retry
+		// button.
+		if (refresh) {
+			pullLivew.onPullDownRefreshComplete();
+			multiStateView.setViewState(1);
+		} else {
+			currentPage--;
+			pullLivew.onPullUpRefreshComplete();
+		}
 	}
 	
 	/** 下拉刷新设置 **/

@@ -190,29 +190,27 @@ public class ExamCircleCategoryActivity extends BaseActivity {
 					@Override
 					public void requestFailed(Object msg) {
 						super.requestFailed(msg);
-						if (!refresh) {
-							currentPage--;
-							pullLivew.onPullUpRefreshComplete();
-							return;
-						}
-						// Stops the pull-down indicator. State 1 is the error view with a retry
-						// button.
-						pullLivew.onPullDownRefreshComplete();
-						multiStateView.setViewState(1);
+						loadFailed(refresh);
 					}
 
 					@Override
 					public void resultFailed(Object code, Object msg) {
 						super.resultFailed(code, msg);
-						if (!refresh) {
-							currentPage--;
-							pullLivew.onPullUpRefreshComplete();
-							return;
-						}
-						pullLivew.onPullDownRefreshComplete();
-						multiStateView.setViewState(1);
+						loadFailed(refresh);
 					}
 				});
+	}
+
+	private void loadFailed(boolean refresh) {
+		if (!refresh) {
+			currentPage--;
+			pullLivew.onPullUpRefreshComplete();
+			return;
+		}
+		// Stops the pull-down indicator. State 1 is the error view with a retry
+		// button.
+		pullLivew.onPullDownRefreshComplete();
+		multiStateView.setViewState(1);
 	}
 	
 	/** 下拉刷新设置 **/

@@ -382,24 +382,9 @@ public class ExamCircleDetialActivity extends BaseActivity implements View.OnLay
     public void doClick(View v){
         switch (v.getId()) {
         case R.id.detial_layout_like:
-            // The tag is compared by reference. setTag(0) and setTag(1) box through
-            // Integer.valueOf, whose cached small values make a stored 0 the same object as
-            // Integer.valueOf(0).
-            if(imgLike.getTag()== Integer.valueOf(0)){
-                // The icon, text and count change before the server answers. The same request is
-                // sent for both like and unlike.
-                imgLike.setImageResource(R.drawable.detial_praise_do_icon);
-                praCount.setText("点赞("+(topic.getLikeCount()+1)+")");
-                praCount.setTextColor(getResources().getColor(R.color.red_praise_color));
-                topic.setLikeCount(topic.getLikeCount()+1);
-                imgLike.setTag(1);
-            }else{
-                imgLike.setImageResource(R.drawable.detial_praise_undo_icon);
-                praCount.setText("点赞("+(topic.getLikeCount()-1)+")");
-                praCount.setTextColor(getResources().getColor(R.color.text_thirddeep_color));
-                topic.setLikeCount(topic.getLikeCount()-1);
-                imgLike.setTag(0);
-            }
+            // The icon, text and count change before the server answers. The same request is
+            // sent for both like and unlike.
+            togglePraise();
             updatePraise();
             break;
         case R.id.detial_layout_comment:
@@ -439,17 +424,21 @@ public class ExamCircleDetialActivity extends BaseActivity implements View.OnLay
             @Override
             public void requestFailed(Object msg) {
                 super.requestFailed(msg);
-                revertPraise();
+                togglePraise();
             }
             @Override
             public void resultFailed(Object code, Object msg) {
                 super.resultFailed(code, msg);
-                revertPraise();
+                togglePraise();
             }
         });
     }
     
-    private void revertPraise(){
+    /** Flips the shown like state and count; a failed like request flips it back. */
+    private void togglePraise(){
+        // The tag is compared by reference. setTag(0) and setTag(1) box through
+        // Integer.valueOf, whose cached small values make a stored 0 the same object as
+        // Integer.valueOf(0).
         if(imgLike.getTag()== Integer.valueOf(0)){
             imgLike.setImageResource(R.drawable.detial_praise_do_icon);
             praCount.setTextColor(getResources().getColor(R.color.red_praise_color));

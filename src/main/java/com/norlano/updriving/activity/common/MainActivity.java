@@ -201,11 +201,12 @@ public class MainActivity extends BaseActivity implements AMapLocationListener{
 			}
 		}, 500);
 	
-		// Services start one minute after launch. The location service runs only for user type 2;
-		// the update check runs for every user.
+		// Services start one minute after launch, unless the activity is finishing by then. The
+		// location service runs only for user type 2; the update check runs for every user.
 		main_city.postDelayed(new Runnable() {
 			@Override
 			public void run() {
+				if (isFinishing()) return;
 				if (PreferencesUtils.getInt(getApplicationContext(), BSConstants.getInstance().UserType, 1)==2) {
 					startLocationService();
 				}
@@ -378,9 +379,10 @@ public class MainActivity extends BaseActivity implements AMapLocationListener{
 		mLv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				if (position == 0) return;
 				bundle = new Bundle();
 				// Subtracts one because the header view added in initViews occupies list position
-				// 0.
+				// 0, which opens nothing.
 				bundle.putString(BSConstants.getInstance().WebLink, lList.get(position-1).getTarget());
 				bundle.putString(BSConstants.getInstance().WebTitle, "驾校详情");
 				openActivity(WebReadActivity.class,bundle);
@@ -588,11 +590,14 @@ public class MainActivity extends BaseActivity implements AMapLocationListener{
 
 	@Override
 	public void onDestroy() {
-		// Services are stopped before the superclass teardown. The location client is destroyed
-		// and cleared so it delivers no further callbacks.
+		// Services and the banner thread are stopped before the superclass teardown. The location
+		// client is destroyed and cleared so it delivers no further callbacks.
 		AppointmentTypeDialog.dismiss();
 		stopCheckService();
 		stopLocationService();
+		if (cycle!=null) {
+			cycle.interrupt();
+		}
 		super.onDestroy();
 		if (locationClient!=null) {
 			locationClient.onDestroy();
@@ -666,7 +671,7 @@ public class MainActivity extends BaseActivity implements AMapLocationListener{
 	private class VPCycle extends Thread {
 		@Override
 		public void run() {
-			while (true) {
+			while (!isInterrupted()) {
 				if (isContinue) {
 					handler.sendEmptyMessage(what.get());
 					whatOption();
@@ -681,6 +686,7 @@ public class MainActivity extends BaseActivity implements AMapLocationListener{
 			Thread.sleep(3000);
 		} catch (InterruptedException e) {
 			LogUtils.d("活动广告图片切换休眠", e);
+			Thread.currentThread().interrupt();
 		}
 	}
 	

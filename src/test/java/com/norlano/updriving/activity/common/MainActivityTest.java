@@ -25,9 +25,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
+
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -59,10 +64,37 @@ public class MainActivityTest {
         MainActivity main = open("10001", 1, false);
         ListView lv = ((PullToRefreshListView) main.findViewById(R.id.main_scroll)).getRefreshableView();
         TestSupport.waitFor(() -> lv.getAdapter() != null && lv.getAdapter().getCount() == 4);
+        // the header (banner and tiles) is list position 0 and opens nothing
+        lv.performItemClick(null, 0, 0);
+        assertNull(shadowOf(main).getNextStartedActivity());
         lv.performItemClick(null, 1, 0);
         Intent web = shadowOf(main).getNextStartedActivity();
         assertEquals(WebReadActivity.class.getName(), web.getComponent().getClassName());
         assertTrue(web.getStringExtra(BSConstants.getInstance().WebLink).endsWith("/web/news/1"));
+    }
+
+    @Test
+    public void leavingMainWithinItsFirstMinuteLeavesNoServiceOrBannerThreadRunning() throws Exception {
+        PreferencesUtils.putString(RuntimeEnvironment.getApplication(), BSConstants.getInstance().AccountId, "10001");
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = controller.get();
+        Field cycle = MainActivity.class.getDeclaredField("cycle");
+        cycle.setAccessible(true);
+        TestSupport.waitFor(() -> {
+            try {
+                return cycle.get(main) != null;
+            } catch (IllegalAccessException e) {
+                throw new AssertionError(e);
+            }
+        });
+        shadowOf(main).clearStartedServices();
+        main.finish();
+        controller.pause().stop().destroy();
+        TestSupport.idle(61000);
+        assertNull(shadowOf(main).getNextStartedService());
+        Thread banner = (Thread) cycle.get(main);
+        banner.join(5000);
+        assertFalse(banner.isAlive());
     }
 
     @Test

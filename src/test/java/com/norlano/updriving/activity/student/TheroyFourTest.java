@@ -34,6 +34,7 @@ import com.norlano.updriving.db.TheroyFourDB;
 import com.norlano.updriving.db.entity.TheroyFour;
 import com.norlano.updriving.entity.student.ExamResult;
 import com.norlano.updriving.fragment.student.TheroyFourFragment;
+import com.norlano.updriving.fragment.student.theroyfour.TFourExamWrongAnswerFragment;
 import com.norlano.updriving.fragment.student.theroyfour.TFourMyCollectionAnswerFragment;
 import com.norlano.updriving.fragment.student.theroyfour.TFourOrderAnswerFragment;
 import com.norlano.updriving.fragment.student.theroyfour.TFourRecordAnswerFragment;
@@ -387,6 +388,21 @@ public class TheroyFourTest {
                 new Intent(ctx, TheroyFourCheckRecordDetialActivity.class).putExtra("RecordId", uid)).get();
         idle(1100);
         assertEquals(View.VISIBLE, page(detail, TFourRecordAnswerFragment.class, 0).getView()
+                .findViewById(R.id.th_theroy_video).getVisibility());
+    }
+
+    @Test
+    public void examMistakesStartingWithAVideoQuestionShowTheVideo() throws Exception {
+        TempTheroyFourDB.getInstance().resetTempTable(ctx);
+        TempTheroyFourDB.getInstance().insertOrderCheckData(ctx);
+        // two video questions answered wrong; neither is question 1
+        DbSetting.getDB(ctx).execNonQuery(new SqlInfo("update TempTheroyFour SET NowCorrect = 2,"
+                + " NowAnswer = (CASE WHEN RealAnswer = '1' THEN '2' ELSE '1' END) where id in (16, 31);"));
+        TheroyFourExamWrongActivity wrong = start(TheroyFourExamWrongActivity.class,
+                new Intent(ctx, TheroyFourExamWrongActivity.class)).get();
+        idle(1100);
+        assertEquals("1/2", text(wrong, R.id.list_exwrong_look));
+        assertEquals(View.VISIBLE, page(wrong, TFourExamWrongAnswerFragment.class, 16).getView()
                 .findViewById(R.id.th_theroy_video).getVisibility());
     }
 }

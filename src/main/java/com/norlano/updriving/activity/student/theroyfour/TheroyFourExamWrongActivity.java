@@ -369,6 +369,7 @@ public class TheroyFourExamWrongActivity extends BaseActivity {
 			fragment = TFourExamWrongAnswerFragment.newInstance();
 			Bundle bundle = new Bundle();
 			bundle.putSerializable("QuestionID",listData.get(position).getId());
+			bundle.putSerializable("Position",position);
 			fragment.setArguments(bundle);
 			return fragment;
 		}

@@ -129,7 +129,8 @@ public class TFourExamWrongAnswerFragment extends BaseFragment {
                     }
                 }
             }else{
-                if(QuestionID ==1){
+                // Only the first page starts its video here; the activity shows it on later pages.
+                if(getArguments().getInt("Position") ==0){
                     showVideoView();
                 }
             }
